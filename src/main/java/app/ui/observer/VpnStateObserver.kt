@@ -1,0 +1,126 @@
+package app.ui.observer
+
+import android.content.Intent
+import android.os.SystemClock
+import androidx.lifecycle.Observer
+import app.config.ConfigManager
+import app.core.AnalyticsTracker
+import app.viewmodel.ConnectTimeoutTask
+import app.vpn.VpnStatusManager
+import com.tortarex.AdUtils
+import com.module.vpncore.base.VPN
+import com.peltebex.proxy.ui.MainActivity
+import com.peltebex.proxy.ui.VpnReportActivity
+import java.util.Timer
+
+class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNState> {
+    override fun onChanged(vpnState: VPN.VPNState) {
+        "connectVpn-----：" + vpnState.name
+        // Branches follow the ordinal of VPN.VPNState
+        when (vpnState.ordinal) {
+            // Ordinal 0 is treated as a successful connect and logs Connect_click_success;
+            // reordering VPN.VPNState constants changes which branch runs.
+            0 -> {
+                activity.playConnectAnim(true, "connect.json")
+                val curTime = SystemClock.elapsedRealtime()
+                val binding = activity.binding
+                val timer = binding.time
+                val limit = timer.base
+                val elapsed = curTime - limit
+                // elapsed is in ms since the timer base. The full ad shows only within 200 ms of
+                // it: 150 ms shows the ad, while 250 ms opens VpnReportActivity directly.
+                if (AdUtils.getInstance().canShowFullAd("AD_CONNECT") && elapsed < 200) {
+                    AdUtils.getInstance().setCloseClz(VpnReportActivity::class.java)
+                    AdUtils.getInstance().setIntCloseActivity(activity, false)
+                    AdUtils.getInstance().showAd(
+                        "AD_CONNECT",
+                        activity,
+                        VpnStatusManager.getInstance().curVpnState.isConnected && !ConfigManager.get().shouldShowConnAgent()
+                    )
+                } else {
+                    // Preloads the connect ad for later unless the VPN is connected and
+                    // shouldShowConnAgent() is false.
+                    if (VpnStatusManager.getInstance().curVpnState.isConnected) {
+                        if (ConfigManager.get().shouldShowConnAgent()) {
+                            AdUtils.getInstance().loadAd("AD_CONNECT", activity, true)
+                        }
+                    } else {
+                        AdUtils.getInstance().loadAd("AD_CONNECT", activity, true)
+                    }
+                    activity.startActivity(Intent(activity, VpnReportActivity::class.java))
+                }
+                MainActivity.fetchIpLocation(activity)
+                val viewModel = activity.getModel()
+                val vmTask = ConnectTimeoutTask(viewModel)
+                val timer2 = Timer()
+                // Kept on the view model so the disconnect branch can cancel it.
+                viewModel.reconnectTimer = timer2
+                val manager = ConfigManager.get()
+                val timerBean = manager.getConfig2()
+                var delayMinutes: Int
+                if (timerBean == null) {
+                    // Without config2 the limit defaults to 480 minutes, which is 8 h.
+                    delayMinutes = 8 * 60
+                } else {
+                    val timerData = timerBean
+                    delayMinutes = timerData.getVgfMaxConnTime()
+                }
+                delayMinutes.let { minute ->
+                    "Timer===$minute"
+                }
+                // The 1000L makes the product a Long; 480 minutes gives 28,800,000 ms.
+                timer2.schedule(vmTask, delayMinutes * 60 * 1000L)
+                val current = activity.getCurrentServer()
+                val serverHost = current?.host ?: "unknown host"
+                AnalyticsTracker.analyticsInstance.copy().putString("ip", serverHost).putString(
+                    "protocol",
+                    MainActivity.getModeName(activity)
+                ).logEvent("Connect_click_success")
+            }
+            1 -> {
+                activity.playConnectAnim(false, "data.json")
+            }
+            2 -> {
+                val failCount = activity.getModel().autoModeData.getValue()
+                // Only an autoModeData value of 0 retries with the next connect mode and bumps the
+                // port count. Null or any other value reports the failure and shows the dialog.
+                val shouldFallback = failCount != null && failCount == 0
+                if (shouldFallback) {
+                    "失败次数${activity.getModel().getPortCount()}"
+                    activity.getCurrentServer()?.let { server ->
+                        activity.getModel().setPortCount(activity.getModel().getPortCount() + 1)
+                        activity.tryNextConnectMode(server)
+                    }
+                } else {
+                    val current = activity.getCurrentServer()
+                    val serverHost = current?.host ?: "unknown host"
+                    AnalyticsTracker.analyticsInstance.copy().putString("ip", serverHost).putString(
+                        "protocol",
+                        MainActivity.getModeName(activity)
+                    ).logEvent("Connect_click_failure")
+                    activity.getModel().uploadStats(null, true)
+                    activity.showDisconnected()
+                    activity.dialogField.show()
+                }
+            }
+            else -> {
+                // Every other state cancels the connect timer, shows disconnected and reconnects
+                // once when needVpn is set, but not while still disconnecting.
+                MainActivity.fetchIpLocation(activity)
+                val timer = activity.getModel().reconnectTimer
+                timer?.cancel()
+                activity.showDisconnected()
+                if (activity.needVpn) {
+                    if (!vpnState.isDisconnecting) {
+                        // needVpn is cleared before autoConnect, so a repeated state does not
+                        // reconnect twice.
+                        activity.needVpn = false
+                        activity.getCurrentServer()?.let { server ->
+                            MainActivity.autoConnect(activity, server)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package app.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.ads.handler.AdStatusCallback
+import app.config.ConfigManager
+import app.core.BaseRepository
+import app.core.DeviceInfo
+import app.core.SharedPrefs
+import app.net.AbstractCallback
+import app.net.NetworkClient
+import app.vpn.VpnProvider
+import app.vpn.config.ConnectConfig
+import app.vpn.ipinfo.VpnSettingsViewModel
+import app.vpn.manager.VpnManager
+import com.tortarex.AdUtils
+import com.base.BaseViewModel
+import com.base.bean.ConfigBean
+import com.base.bean.NetWorkUrl
+import com.module.vpncore.VpnType
+import com.module.vpncore.base.VPN
+import com.module.vpncore.notification.DefaultNotificationFactory
+import com.peltebex.proxy.App
+import com.peltebex.proxy.model.VPNBean
+import com.peltebex.proxy.tools.PublicMutableLiveData
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.ArrayList
+import java.util.Timer
+
+/**
+ * 连接 vpn的核心部分
+ */
+class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
+
+    var vpnManager: VpnManager? = null
+    var reconnectTimer: Timer? = null
+    /**
+     * createRepository returns a VpnSettingsViewModel, which keeps this cast valid.
+     */
+    val autoModeLive: MutableLiveData<Int> = (getRepository() as VpnSettingsViewModel).getAutoModeLive()
+    val serverLive: MutableLiveData<VPNBean.ServersBean> = (getRepository() as VpnSettingsViewModel).getServerLive()
+    val stateLive = PublicMutableLiveData<VPN.VPNState>()
+    private val adShowMutable = PublicMutableLiveData<Boolean>()
+
+    val autoModeData: LiveData<Int> = autoModeLive
+    val serverData: LiveData<VPNBean.ServersBean> = serverLive
+    val vpnStateData: LiveData<VPN.VPNState> = stateLive
+    val adShowData: LiveData<Boolean> = adShowMutable
+    private val connectionList = ArrayList<ConnectConfig>()
+    private val attemptList = ArrayList<ConnectAttempt>()
+    var connectStartTime: Long = 0
+    private var vpnType = 0
+
+    /**
+     * One entry per port tried, with its own start time, for the failure report.
+     */
+    class ConnectAttempt(var port: String, var type: Int, var connectTime: Long)
+
+    class UploadCallback : AbstractCallback() {
+        override fun failed(i: Long, errorMsg: String) {
+        }
+
+        override fun succeed(i: Long, json: String) {
+        }
+    }
+
+    init {
+        //显示广告
+        adShowMutable.value = AdUtils.getInstance().canShowSmallAd("AD_HOME")
+        // Registering and then replaying the dispatcher's current state keeps stateLive in step
+        // from the start.
+        val dispatcher = VpnProvider.StatusDispatcher.getInstance()
+        dispatcher.listeners.add(this)
+        b(dispatcher.state, dispatcher.vpnInfo)
+    }
+
+    /**
+     * Clears the ad callback; only "AD_HOME" switches the home ad on.
+     */
+    override fun onMessage(type: String) {
+        AdUtils.getInstance()
+            .setCallBack(null)
+        if (type == "AD_HOME") {
+            adShowMutable.value = true
+        }
+    }
+    
+    /**
+     * Every state is forwarded; CONNECTED also uploads a success report.
+     */
+    override fun b(state: VPN.VPNState?, b: VPN.b?) {
+        stateLive.value = state
+        if (VPN.VPNState.CONNECTED == state) {
+            (autoModeLive.value == 0).toString() + " vpnType=" 
+            uploadStats(b, false)
+        }
+    }
+    
+    override fun c(d: Long, d2: Long, d3: Long, j: Long) {
+        val current = ConfigManager.getInstance().getConfig()
+        // With vgfMaxFlow 10 (also the default without config) the limit is 10 * 1024^3 =
+        // 10737418240 bytes. Once stored usage reaches it, the allowance drops to 300 MiB =
+        // 314572800 bytes; otherwise it is the remainder.
+        var maxUsage = (if (current != null) current.vgfMaxFlow else 10L) * 1024 * 1024 * 1024
+        val prefs = SharedPrefs.getInstance()
+        val useBytes = prefs.getLong(" VpnUseBytes")
+        if (maxUsage <= useBytes) {
+            maxUsage = 300 * 1024 * 1024L
+        } else {
+            maxUsage -= useBytes
+        }
+        // Once d exceeds the allowance, connect() is called on the manager, if there is one.
+        if (maxUsage - d < 0 && vpnManager != null) {
+            vpnManager!!.connect()
+        }
+        // The stored usage is replaced by d, not added to.
+        prefs.putLong(" VpnUseBytes", d)
+    }
+
+    /**
+     * After this, connectVpn and ConnectTimeoutTask do nothing until a new manager is set.
+     */
+    override fun d() {
+        vpnManager = null
+    }
+
+    override fun onFinish() {
+
+    }
+    
+    /**
+     * Any exception is swallowed, so a failed report never affects the connection.
+     */
+    private fun uploadStats(b: VPN.b?, isFailed: Boolean) {
+        try {
+            val stats = DeviceInfo.getDeviceParams(App.getInstance())
+            val serverJson = JSONObject()
+            serverJson.put("auto", autoModeLive.value)
+            serverJson.put("pingTime", serverLive.value?.ping)
+            serverJson.put("serverIp", serverLive.value?.host)
+            stats["currentServer"] = serverJson
+            stats["ip"] = DeviceInfo.ip
+            // One entry per connectionList item, each with b.a as port and the same time elapsed
+            // since connectStartTime.
+            if (b != null) {
+                val x = JSONArray()
+                connectionList.forEach {
+                    val info = JSONObject()
+                    info.put("port", b.a)
+                    info.put("status", 0)
+                    info.put("times", System.currentTimeMillis() - connectStartTime)
+                    info.put("type", vpnType)
+                    x.put(info)
+                }
+                serverJson.put("portsInfo", x)
+            }
+            // A failure report replaces portsInfo with one entry per attempt, each timed from its
+            // own start.
+            if (isFailed) {
+                val x = JSONArray()
+                attemptList.forEach {
+                    val info = JSONObject()
+                    info.put("port", it.port)
+                    info.put("status", 1)
+                    info.put("times", System.currentTimeMillis() - it.connectTime)
+                    info.put("type", it.type)
+                    x.put(info)
+                }
+                serverJson.put("portsInfo", x)
+            }
+            NetworkClient.getInstance().post(NetWorkUrl.uploadState, stats)
+            // UploadCallback has empty handlers, so the upload result is ignored.
+            NetworkClient.getInstance().enqueue(UploadCallback(), null)
+        } catch (ignored: Exception) {
+        }
+    }
+    
+    override fun createRepository(): BaseRepository = VpnSettingsViewModel()
+
+    fun connectVpn() {
+        "connectVpn-----：" + (vpnManager == null)
+        if (vpnManager != null) {
+            vpnManager!!.connect()
+        }
+    }
+    
+    fun connectWithPorts(
+        configs: ArrayList<ConfigBean.ConnectModesBean.ConfigsBean>,
+        type: Int,
+        server: VPNBean.ServersBean
+    ) {
+        // Without configs, CONNECT_FAIL is reported at once and vpnManager is not touched.
+        if (configs.size == 0) {
+            stateLive.value = VPN.VPNState.CONNECT_FAIL
+            return
+        }
+        // Type 3 uses tports, the others oports; entries are comma-separated with a "tcp:" or
+        // "udp:" prefix.
+        var ports = if (type != 3) server.oports else server.tports
+        "connectModel---- 此服务器可用端口 $ports	"
+        // The manager type changes only across the type 3 boundary: to IKEV2 when entering 3 and
+        // back to OpenVPN when leaving it.
+        if (vpnType != type) {
+            if (type == 3) {
+                vpnManager!!.setVpnType(VpnType.IKEV2.getName())
+            } else if (vpnType == 3) {
+                vpnManager!!.setVpnType(VpnType.OpenVPN.getName())
+            }
+
+            vpnType = type
+        }
+        val configs1 = ArrayList<ConnectConfig>()
+        "connectModel---- 连接策略 :是否是Ikev2: " + (type == 3)
+        for (config in configs) {
+            val udp = config.type == 2
+            val j = 15
+            val port: Any = config.port
+            val typeTxt = (if (udp) "Udp" else "Tcp")
+            "connectModel----连接策略 端口号：$port	类型为：$typeTxt	超时时间：" + config.timeout
+            var port1 = port.toString()
+            var i2 = j
+            // The timeout is clamped to 15..30 seconds: 10 gives 15, 20 stays 20, 45 gives 30.
+            try {
+                i2 = config.timeout
+                if (i2 < j) {
+                    i2 = j
+                }
+                if (i2 > 30) {
+                    i2 = 30
+                }
+            } catch (ignored: Exception) {
+            }
+            var typex = config.type
+            val timeoutx = i2
+            // Example: ports "tcp:443,udp:53,tcp:8080" with type 1 gives allPorts ["443", "8080"].
+            val ss = ports.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                .toTypedArray()
+            val prefix = (if (typex != 1) "udp:" else "tcp:")
+            val allPorts: MutableList<String> = ArrayList()
+            for (s in ss) {
+                if (s.startsWith(prefix)) {
+                    var port2 = s.replace(prefix.toRegex(), "")
+                    if (port2.isNotEmpty()) {
+                        port2 = port2.trim()
+                        allPorts.add(port2)
+                    }
+                }
+            }
+            // A config port that is empty or not offered by the server is replaced by a random
+            // offered port; if the server offers none, the config is skipped.
+            if (allPorts.isEmpty()) {
+                port1 = ""
+            } else if (port1.isEmpty() || !allPorts.contains(port1)) {
+                port1 = allPorts[(Math.random() * allPorts.size).toInt()]
+            }
+            if (port1.isEmpty()) {
+                continue
+            }
+            // The chosen port is cut from ports, leaving a bare prefix that the isNotEmpty check
+            // skips for later configs.
+            ports = ports.replace(port1, "")
+            configs1.add(
+                ConnectConfig(
+                    server.group_name,
+                    server.host,
+                    port1,
+                    udp,
+                    timeoutx
+                )
+            )
+        }
+        "connectModel----  使用的connecting "
+        // Each config is recorded as an attempt with the current time and vpnType for a failure
+        // report.
+        for (config in configs1) {
+            val udp = (if (config.isUdp) "Udp" else "Tcp")
+            val time = System.currentTimeMillis()
+            attemptList.add(ConnectAttempt(config.port, vpnType, time))
+            "connectModel----  端口== " + config.port + "  服务器地址== " + config.host + "  " + udp + "  超时时间==" + config.timeout + '秒'
+        }
+        DefaultNotificationFactory.d = server.group_name
+        connectionList.addAll(configs1)
+        vpnManager!!.setConnectList(configs1)
+        vpnManager!!.startConnect()
+    }
+}

@@ -1,0 +1,12 @@
+package com.peltebex.proxy.model
+
+import android.content.pm.ApplicationInfo
+
+class AppProxyInfo : g.l.a() {
+    var isSelect: Boolean = false
+    /**
+     * packageInfo and packName are lateinit, so reading either before assignment throws.
+     */
+    lateinit var packageInfo: ApplicationInfo
+    lateinit var packName: String
+}

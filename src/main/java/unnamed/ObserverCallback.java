@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.Observer;
+
+import app.core.SharedPrefs;
+
+import com.peltebex.proxy.ui.MainActivity;
+import com.peltebex.proxy.ui.UpgradeActivity;
+
+public final class ObserverCallback<T> implements Observer {
+    public final int kind;
+    public final Object target;
+
+    public ObserverCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
+        // Kind 0 opens the upgrade screen when value is true. Kind 1 refreshes the home ad. Any
+        // other kind throws NullPointerException.
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                Boolean bool2 = (Boolean) value;
+                LinearLayout linearLayout = MainActivity.getBinding((MainActivity) this.target).homeAd;
+                // An ad is requested only while the container is empty.
+                if (linearLayout.getChildCount() == 0) {
+                    ((MainActivity) this.target).refreshHomeAd(bool2);
+                    return;
+                }
+                return;
+            }
+            throw null;
+        } else if (((Boolean) value).booleanValue()) {
+            SharedPrefs prefs = SharedPrefs.Holder.instance;
+            // The flag is cleared and the time recorded before the upgrade screen starts.
+            prefs.putBoolean("Update", false);
+            prefs.putLong("lastUpdate", System.currentTimeMillis());
+            Intent intent = new Intent((MainActivity) this.target, UpgradeActivity.class);
+            ((MainActivity) this.target).startActivity(intent);
+        }
+    }
+}
