@@ -37,15 +37,15 @@ public final class MenuClickListener implements View.OnClickListener {
         // default branch.
         switch (this.menuId) {
             case 0:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "FQA");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "FQA");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, FQAActivity.class));
                 return;
             case 1:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "Location");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "Location");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, LocationActivity.class));
                 return;
             case 2:
-                AnalyticsTracker copy = AnalyticsTracker.Instances.analyticsInstance.getValue();
+                AnalyticsTracker copy = AnalyticsTracker.Instances.getAnalyticsInstance();
                 StatusDispatcher instance = StatusDispatcher.Holder.instance;
                 // The logged status is the state before toggleConnection runs.
                 copy.logEventWithParam("Connect_click", "status", String.valueOf(instance.state == VPN.VPNState.CONNECTED));
@@ -75,24 +75,24 @@ public final class MenuClickListener implements View.OnClickListener {
                 MainActivity.getBinding((MainActivity) this.host).drawer.openDrawer(8388611);
                 return;
             case 6:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "about us");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "about us");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, AboutActivity.class));
                 return;
             case 7:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "Selectapps");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "Selectapps");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, ProxyActivity.class));
                 return;
             case 8:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "MyAccount");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "MyAccount");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, AccountActivity.class));
                 return;
             case 9:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "Premium");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "Premium");
                 MainActivity mainActivity2 = (MainActivity) this.host;
                 mainActivity2.startActivity(new Intent(mainActivity2, BillingActivity.class));
                 return;
             case 10:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "setting");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "setting");
                 // The setting event is logged even when the toast blocks the screen from opening.
                 StatusDispatcher instance3 = StatusDispatcher.Holder.instance;
                 if (instance3.state == VPN.VPNState.CONNECTING) {
@@ -104,11 +104,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, SettingsActivity.class));
                 return;
             case 11:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Menu", "menu", "feedback");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "feedback");
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, FeedbackActivity.class));
                 return;
             case 12:
-                AnalyticsTracker.Instances.analyticsInstance.getValue().logEventWithParam("Homepage_Click_Navigator", "navigator", "share");
+                AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Navigator", "navigator", "share");
                 MainActivity mainActivity4 = (MainActivity) this.host;
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");

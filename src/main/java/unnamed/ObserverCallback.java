@@ -10,7 +10,7 @@ import app.core.SharedPrefs;
 import com.peltebex.proxy.ui.MainActivity;
 import com.peltebex.proxy.ui.UpgradeActivity;
 
-public final class ObserverCallback<T> implements Observer {
+public final class ObserverCallback implements Observer<Object> {
     public final int kind;
     public final Object target;
 
@@ -37,7 +37,7 @@ public final class ObserverCallback<T> implements Observer {
             }
             throw null;
         } else if (((Boolean) value).booleanValue()) {
-            SharedPrefs prefs = SharedPrefs.Holder.instance;
+            SharedPrefs prefs = SharedPrefs.Instances.getInstance();
             // The flag is cleared and the time recorded before the upgrade screen starts.
             prefs.putBoolean("Update", false);
             prefs.putLong("lastUpdate", System.currentTimeMillis());

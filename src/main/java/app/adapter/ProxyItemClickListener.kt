@@ -12,7 +12,7 @@ class ProxyItemClickListener(
         info.isSelect = !info.isSelect
 
         // Marks the selection changed and republishes the whole list so observers see the toggle.
-        adapter.model.changed = true
+        adapter.model.pendingSelectAll = true
         adapter.model.proxyApps.setValue(adapter.appProxyInfos)
 
         holder.checkBox.isChecked = info.isSelect

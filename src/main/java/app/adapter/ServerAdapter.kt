@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.client.main.ui.dialog.ChangeServerDialog
-import app.client.main.ui.dialog.ServerSelection
+import app.ui.vps.dialog.ChangeServerDialog
+import app.ui.vps.dialog.ServerSelection
 import com.peltebex.proxy.R
 import com.peltebex.proxy.model.VPNBean
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import app.core.DeviceInfo
-import app.vpn.status.VpnProvider
+import app.vpn.status.StatusDispatcher
 import com.fenrizo.billing.Util
 import com.peltebex.proxy.R
 import com.peltebex.proxy.model.VPNBean
@@ -31,11 +31,11 @@ class ServerClickListener(
         }
         // Every server is already deselected here; the choice is only stored as pendingGroup and
         // pendingPosition for the dialog.
-        if (VpnProvider.StatusDispatcher.instance.curVpnState.isConnected()) { //vpn is open
+        if (StatusDispatcher.getInstance().curVpnState.isConnected()) { //vpn is open
             adapter.changeDialog?.apply {
                 this.pendingGroup = server.group_name
                 this.pendingPosition = position
-                val link = VpnListUtils.get().link
+                val link = VpnListUtils.get().getLink()
                 // "old" stands in when there is no current link.
                 val oldCountry = link?.group_name ?: "old"
                 val newCountry = server.group_name

@@ -2,7 +2,7 @@ package app.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import g.n.b.y
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Titles are read by the same index as fragments, so titles needs at least as many entries.
@@ -11,17 +11,17 @@ class TabPagerAdapter(
 		val fragments: List<Fragment>,
 		val titles: List<String>,
 		fm: FragmentManager
-) : y(fm, 0) {
+) : FragmentPagerAdapter(fm, 0) {
 
-	override fun c(): Int {
+	override fun getCount(): Int {
 		return fragments.size
 	}
 
-	override fun d(position: Int): CharSequence? {
+	override fun getPageTitle(position: Int): CharSequence? {
 		return titles[position]
 	}
 
-	override fun k(position: Int): Fragment {
+	override fun getItem(position: Int): Fragment {
 		return fragments[position]
 	}
 }

@@ -66,6 +66,27 @@ class ConfigManager {
         return intervalMin * 60 * 1000 // 转换为毫秒
     }
 
+    /**
+     * The splash's upper limit in seconds: vgfLaunchLimit from the config, 10 when unset.
+     */
+    val limit: Int
+        get() {
+            val configLimit = this.config?.vgfLaunchLimit ?: 0
+            return if (configLimit > 0) configLimit else 10
+        }
+
+    fun init(context: Context) {
+        this.context = context
+    }
+
+    /**
+     * Loads the cached config, else the asset, through ConfigLoader on the calling thread.
+     */
+    fun loadConfig(context: Context) {
+        this.context = context
+        ConfigLoader(this).run()
+    }
+
     fun getUpdateConfig(): ConfigBean.UpdateCfgsBean? {
         return this.config?.updateCfgs
     }
@@ -92,7 +113,7 @@ class ConfigManager {
         NetworkClient.InstanceHolder.instance.post(NetWorkUrl.getConfig, params).enqueue(object : app.net.JsonCallback<BaseBean>(
             BaseBean::class.java) {
             override fun failed(startTime: Long, errorMsg: String) {
-                AnalyticsTracker.getInstance().trackAPI("api_Event_Config", "failed", errorMsg, startTime)
+                AnalyticsTracker.analyticsInstance.trackAPI("api_Event_Config", "failed", errorMsg, startTime)
             }
 
             override fun succeed(startTime: Long, date: BaseBean) {
@@ -118,13 +139,13 @@ class ConfigManager {
                         // Success is tracked and the time recorded only after every earlier step
                         // passed. An exception above leaves the time unchanged, so the next call
                         // fetches again.
-                        AnalyticsTracker.getInstance().trackAPI("api_Event_Config", "succeed", "succeed", startTime)
+                        AnalyticsTracker.analyticsInstance.trackAPI("api_Event_Config", "succeed", "succeed", startTime)
 
                         // 记录本次成功拉取配置的时间
                         SharedPrefs.instance.putLong("resetConfigTime", System.currentTimeMillis())
 
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().trackAPI(
+                        AnalyticsTracker.analyticsInstance.trackAPI(
                             "api_Event_Config", "failed", e.message ?: "unknown error", startTime
                         )
                     }

@@ -1,8 +1,10 @@
 package app.core
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import java.text.SimpleDateFormat
 
 class AnalyticsTracker {
     var params = Bundle()
@@ -19,16 +21,41 @@ class AnalyticsTracker {
             params.getString(key)
         }
         // With analytics unset this is a no-op.
-        analytics?.a?.e(null, action, params, false, true, null)
+        analytics?.logEvent(action, params)
     }
 
     /**
-     * The returned tracker starts with empty params.
+     * The returned tracker starts with empty params and shares this tracker's analytics.
      */
     fun copy(): AnalyticsTracker {
         val tracker = AnalyticsTracker()
         tracker.params = Bundle()
+        // The copy logs through the same analytics instance.
+        tracker.analytics = analytics
         return tracker
+    }
+
+    fun init(context: Context) {
+        analytics = FirebaseAnalytics.getInstance(context)
+    }
+
+    /**
+     * Adds a parameter to this tracker's next event and returns this tracker for chaining.
+     */
+    fun putString(key: String, value: String): AnalyticsTracker {
+        params.putString(key, value)
+        return this
+    }
+
+    /**
+     * Logs an API result on a fresh tracker: the elapsed time since startTime as minutes and
+     * seconds, the result and its message.
+     */
+    fun trackAPI(event: String, result: String, message: String, startTime: Long) {
+        copy().putString("api_Duration_Time", SimpleDateFormat("mm-ss").format(System.currentTimeMillis() - startTime))
+            .putString("api_Request_Result", result)
+            .putString("api_Request_Msg", message)
+            .logEvent(event)
     }
 
     fun logEventWithParam(event: String, param: String, value: String) {

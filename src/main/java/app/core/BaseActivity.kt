@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
-import g.b.c.i_2
+import androidx.appcompat.app.AppCompatActivity
 
 abstract class BaseActivity(
         var layoutId: Int,
         private val fullScreen: Boolean = true,
         private val statusBarColor: String = "#FF1475DE"
- ) : i_2() {
+ ) : AppCompatActivity() {
 
     open fun setupLayout() {
         val view = LayoutInflater.from(this).inflate(layoutId, null)

@@ -5,8 +5,14 @@ import android.content.Context
 import android.content.SharedPreferences
 
 class SharedPrefs {
-    private var preferences: SharedPreferences? = null
-    private var editor: SharedPreferences.Editor? = null
+    var preferences: SharedPreferences? = null
+    var editor: SharedPreferences.Editor? = null
+
+    /**
+     * True once init has set up the preferences.
+     */
+    val isInitialized: Boolean
+        get() = preferences != null
     /**
      * Every accessor needs init first, otherwise !! throws NullPointerException.
      */

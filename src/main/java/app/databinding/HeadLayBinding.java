@@ -26,12 +26,12 @@ public class HeadLayBinding extends HeadLayBaseBinding {
   public final ConstraintLayout rootLayout;
   public long dirtyFlags = -1;
 
-  public HeadLayBinding(g.l.e bindingComponent, View root) {
+  public HeadLayBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 4 slots: root 0 plus back, title and right in 1 to 3; null means no includes.
-    this(bindingComponent, root, n(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
-  private HeadLayBinding(g.l.e bindingComponent, View root, Object[] bindings) {
+  private HeadLayBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 3 (right) becomes rightButton and slot 2 (title) becomes titleText.
     super(bindingComponent, root, 0
         , (ImageButton) bindings[1]
@@ -41,18 +41,18 @@ public class HeadLayBinding extends HeadLayBaseBinding {
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(com.tortarex.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -62,12 +62,12 @@ public class HeadLayBinding extends HeadLayBaseBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
-      // Only bit 0x2 is used; d() reports dirty until a() clears it.
+      // Only bit 0x2 is used; hasPendingBindings() reports dirty until executeBindings() clears it.
       dirtyFlags = 0x2;
     }
-    y();
+    requestRebind();
   }
 
   @Override

@@ -20,12 +20,12 @@ public class MainBinding extends MainBaseBinding {
   /**
    * 16 matches the slot count passed in the public constructor.
    */
-  public static final ViewDataBinding.d sIncludes = new d(16);
+  public static final ViewDataBinding.IncludedLayouts sIncludes = new IncludedLayouts(16);
 
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
-    sIncludes.a(0, new String[] {"menu"}, new int[] {1}, new int[] {R.layout.menu});
+    sIncludes.setIncludes(0, new String[] {"menu"}, new int[] {1}, new int[] {R.layout.menu});
     // Slots 2 to 15 follow the include in slot 1; slot 0 is the drawer.
     sViewsWithIds.put(R.id.main, 2);
     sViewsWithIds.put(R.id.menu, 3);
@@ -45,12 +45,12 @@ public class MainBinding extends MainBaseBinding {
 
   public long dirtyFlags = -1;
 
-  public MainBinding(g.l.e bindingComponent, View root) {
+  public MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 16 slots: root 0, menu include 1, mapped views 2 to 15.
-    this(bindingComponent, root, n(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
   }
 
-  private MainBinding(g.l.e bindingComponent, View root, Object[] bindings) {
+  private MainBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Bindings with an include pass 1 here; those without pass 0. The view with id menu sits in
     // slot 3 and becomes mainMenuIcon, while the menu binding comes from slot 1.
     super(bindingComponent, root, 1
@@ -75,44 +75,44 @@ public class MainBinding extends MainBaseBinding {
     // first included layout
     if (this.menu != null) {
       // Gives the included menu binding a reference to this binding.
-      this.menu.o = this;
+      setContainedBinding(this.menu);
     }
     // Stores this binding on the root view under the dataBinding key.
     root.setTag(com.tortarex.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized (this) {
       // Clears this binding's flags, then runs the included menu's own pass.
       dirtyFlags = 0;
     }
     // first included layout
-    menu.b();
+    menu.executePendingBindings();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Dirty if either this binding or the included menu has pending changes.
-    if (menu.d()) {
+    if (menu.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
-      // Sets bit 0x4, then marks the menu include dirty as well before y().
+      // Sets bit 0x4, then marks the menu include dirty as well before requestRebind().
       dirtyFlags = 4;
     }
-    menu.e();
-    y();
+    menu.invalidateAll();
+    requestRebind();
   }
 }

@@ -24,12 +24,12 @@ public class MenuBinding extends MenuBaseBinding {
   public final LinearLayout rootLayout;
   public long dirtyFlags = -1;
 
-  public MenuBinding(g.l.e bindingComponent, View root) {
+  public MenuBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 9 slots: root LinearLayout in 0 plus eight mapped views in 1 to 8.
-    this(bindingComponent, root, n(bindingComponent, root, 9, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
   }
 
-  private MenuBinding(g.l.e bindingComponent, View root, Object[] bindings) {
+  private MenuBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slots map by id: menu_about is slot 8, menu_account 2, menu_share 6.
     super(bindingComponent, root, 0
         , (TextView) bindings[1]
@@ -44,18 +44,18 @@ public class MenuBinding extends MenuBaseBinding {
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(com.tortarex.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -65,11 +65,11 @@ public class MenuBinding extends MenuBaseBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
-      // Only bit 0x1 is used; d() reports dirty until a() clears it.
+      // Only bit 0x1 is used; hasPendingBindings() reports dirty until executeBindings() clears it.
       dirtyFlags = 0x1;
     }
-    y();
+    requestRebind();
   }
 }

@@ -17,12 +17,12 @@ public class ProxyFragmentBinding extends ProxyBaseBinding {
   /**
    * 5 matches the slot count passed in the public constructor.
    */
-  public static final ViewDataBinding.d sIncludes = new d(5);
+  public static final ViewDataBinding.IncludedLayouts sIncludes = new IncludedLayouts(5);
 
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
-    sIncludes.a(0, new String[] {"head_lay"}, new int[] {1}, new int[] {R.layout.head_lay});
+    sIncludes.setIncludes(0, new String[] {"head_lay"}, new int[] {1}, new int[] {R.layout.head_lay});
     sViewsWithIds.put(R.id.proxy_all, 2);
     sViewsWithIds.put(R.id.txt, 3);
     sViewsWithIds.put(R.id.proxy_list, 4);
@@ -32,12 +32,12 @@ public class ProxyFragmentBinding extends ProxyBaseBinding {
 
   public long dirtyFlags = -1;
 
-  public ProxyFragmentBinding(g.l.e bindingComponent, View root) {
+  public ProxyFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 5 slots: root 0, head_lay include 1, mapped views 2 to 4.
-    this(bindingComponent, root, n(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
-  private ProxyFragmentBinding(g.l.e bindingComponent, View root,
+  private ProxyFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                Object[] bindings) {
     super(bindingComponent, root, 1
         , (HeadLayBaseBinding) bindings[1]
@@ -48,35 +48,35 @@ public class ProxyFragmentBinding extends ProxyBaseBinding {
     // first included layout
     if (this.headLay != null) {
       // Gives the header binding a reference to this binding.
-      this.headLay.o = this;
+      setContainedBinding(this.headLay);
     }
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(com.tortarex.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void G(g.q.i_2 lifecycleOwner) {
+  public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     // The lifecycle owner goes to the header include as well.
-    super.G(lifecycleOwner);
+    super.setLifecycleOwner(lifecycleOwner);
     // first included layout
-    headLay.G(lifecycleOwner);
+    headLay.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
   public void setProxy(MainViewModelBase proxy) {
     this.proxy = proxy;
     synchronized(this) {
-      // Bit 0x2 marks a new proxy; a() checks it.
+      // Bit 0x2 marks a new proxy; executeBindings() checks it.
       dirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(5);
-    super.y();
+    super.requestRebind();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     long dirtyFlags;
     synchronized (this) {
       // Copy and clear under the lock, then work on the copy, so a setProxy arriving meanwhile
@@ -86,7 +86,7 @@ public class ProxyFragmentBinding extends ProxyBaseBinding {
     }
     MainViewModelBase proxy = this.proxy;
 
-    // 0x6 is 0x2 (setProxy) | 0x4 (e()), so the header gets the proxy on a new value or a full
+    // 0x6 is 0x2 (setProxy) | 0x4 (invalidateAll()), so the header gets the proxy on a new value or a full
     // rebind.
     if ((dirtyFlags & 0x6L) != 0) {
       // first included layout
@@ -94,30 +94,30 @@ public class ProxyFragmentBinding extends ProxyBaseBinding {
     }
 
     // first included layout
-    headLay.b();
+    headLay.executePendingBindings();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Dirty if either this binding or the header include has pending changes.
-    if (headLay.d()) {
+    if (headLay.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
-      // Bit 0x4 forces the proxy into the header on the next a().
+      // Bit 0x4 forces the proxy into the header on the next executeBindings().
       dirtyFlags = 4;
     }
-    headLay.e();
-    super.y();
+    headLay.invalidateAll();
+    super.requestRebind();
   }
 }

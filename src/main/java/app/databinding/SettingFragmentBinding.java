@@ -15,12 +15,12 @@ public class SettingFragmentBinding extends SettingBaseBinding {
   /**
    * 13 matches the slot count passed in the public constructor.
    */
-  public static final ViewDataBinding.d sIncludes = new d(13);
+  public static final ViewDataBinding.IncludedLayouts sIncludes = new IncludedLayouts(13);
 
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
   static {
-    sIncludes.a(0, new String[] {"head_lay"}, new int[] {1}, new int[] {R.layout.head_lay});
+    sIncludes.setIncludes(0, new String[] {"head_lay"}, new int[] {1}, new int[] {R.layout.head_lay});
     sViewsWithIds.put(R.id.txt, 2);
     sViewsWithIds.put(R.id.setting_model, 3);
     sViewsWithIds.put(R.id.setting_auto, 4);
@@ -37,12 +37,12 @@ public class SettingFragmentBinding extends SettingBaseBinding {
   public final ConstraintLayout rootLayout;
   public long dirtyFlags = -1;
 
-  public SettingFragmentBinding(g.l.e bindingComponent, View root) {
+  public SettingFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 13 slots: root 0, head_lay include 1, mapped views 2 to 12.
-    this(bindingComponent, root, n(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
 
-  private SettingFragmentBinding(g.l.e bindingComponent, View root,
+  private SettingFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
     // Slots map by id, not by parameter order: setting_tcp is slot 5, setting_udp 6, setting_ikev2
     // 7.
@@ -63,45 +63,45 @@ public class SettingFragmentBinding extends SettingBaseBinding {
     // first included layout
     if (this.headLay != null) {
       // Gives the header binding a reference to this binding.
-      this.headLay.o = this;
+      setContainedBinding(this.headLay);
     }
     this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(com.tortarex.R.id.dataBinding, this);
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized (this) {
       // Clears this binding's flags, then runs the header's own pass.
       dirtyFlags = 0;
     }
     // first included layout
-    headLay.b();
+    headLay.executePendingBindings();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
       }
     }
     // Dirty if either this binding or the header include has pending changes.
-    if (headLay.d()) {
+    if (headLay.hasPendingBindings()) {
       return true;
     }
     return false;
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
-      // Sets bit 0x4, then marks the header dirty as well before y().
+      // Sets bit 0x4, then marks the header dirty as well before requestRebind().
       dirtyFlags = 4;
     }
-    headLay.e();
-    y();
+    headLay.invalidateAll();
+    requestRebind();
   }
 }

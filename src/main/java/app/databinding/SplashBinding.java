@@ -23,16 +23,16 @@ public class SplashBinding extends SplashBaseBinding {
 
   public final ConstraintLayout rootLayout;
   /**
-   * -1 sets every bit, so d() reports dirty until a() clears it.
+   * -1 sets every bit, so hasPendingBindings() reports dirty until executeBindings() clears it.
    */
   public long dirtyFlags = -1;
 
-  public SplashBinding(g.l.e bindingComponent, View root) {
+  public SplashBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 4 slots: root in 0 plus the three mapped views in 1 to 3.
-    this(bindingComponent, root, n(bindingComponent, root, 4, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
   }
 
-  private SplashBinding(g.l.e bindingComponent, View root, Object[] bindings) {
+  private SplashBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (LottieAnimationView) bindings[1]
         , (TextView) bindings[2]
@@ -42,18 +42,18 @@ public class SplashBinding extends SplashBaseBinding {
     this.rootLayout.setTag(null);
     root.setTag(com.tortarex.R.id.dataBinding, this);
     // Marks the binding dirty before its first use.
-    e();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  public void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,10 +63,10 @@ public class SplashBinding extends SplashBaseBinding {
   }
 
   @Override
-  public void e() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1;
     }
-    y();
+    requestRebind();
   }
 }

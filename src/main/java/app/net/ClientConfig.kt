@@ -1,7 +1,7 @@
 package app.net
 
-import l.s
-import l.v
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 class ClientConfig {
@@ -13,30 +13,30 @@ class ClientConfig {
     val readTimeout: Long = 10
     val writeTimeout: Long = 10
 
-    var okHttpClient: v? = null
+    var okHttpClient: OkHttpClient? = null
 
-    var interceptors: ArrayList<s> = ArrayList()
-    var networkInterceptors: ArrayList<s> = ArrayList()
+    var interceptors: ArrayList<Interceptor> = ArrayList()
+    var networkInterceptors: ArrayList<Interceptor> = ArrayList()
 
     init {
-        val builder = v.b()
-        builder.x = l.f0.c.d("timeout", connectTimeout, TimeUnit.SECONDS)
-        builder.w = l.f0.c.d("timeout", readTimeout, this.timeUnit)
-        builder.y = l.f0.c.d("timeout", readTimeout, this.timeUnit)
-        builder.v_2 = false
-        builder.z = l.f0.c.d("timeout", this.writeTimeout, this.timeUnit)
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS)
+        builder.callTimeout(readTimeout, this.timeUnit)
+        builder.readTimeout(readTimeout, this.timeUnit)
+        builder.retryOnConnectionFailure(false)
+        builder.writeTimeout(this.writeTimeout, this.timeUnit)
         // Null entries are skipped.
         for (interceptor in interceptors) {
             if (interceptor != null) {
-                builder.e.add(interceptor)
+                builder.addInterceptor(interceptor)
             }
         }
         for (interceptor in networkInterceptors) {
             if (interceptor != null) {
-                builder.f.add(interceptor)
+                builder.addNetworkInterceptor(interceptor)
             }
         }
-        okHttpClient = v(builder)
+        okHttpClient = builder.build()
     }
 
     object ClientConfigHolder {

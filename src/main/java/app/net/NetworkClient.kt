@@ -2,13 +2,12 @@ package app.net
 
 import com.crypt.CryptUtils
 import common.io.StreamCodec
-import l.a0
-import l.f0.j.f_2
-import l.l_2
-import l.t
-import l.v
-import l.w
-import l.x
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -18,20 +17,20 @@ class NetworkClient {
      * One builder serves every request on this instance; enqueue builds from whatever the latest
      * get or post left in it.
      */
-    var requestBuilder: x.a = x.a()
-    var mediaType: t = t.b("application/json; charset=utf-8")
+    var requestBuilder: Request.Builder = Request.Builder()
+    var mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
     /**
      * Read once at construction from the shared ClientConfig.
      */
-    var client: v? = ClientConfig.ClientConfigHolder.instance.okHttpClient
+    var client: OkHttpClient? = ClientConfig.ClientConfigHolder.instance.okHttpClient
 
     fun get(url: String): NetworkClient {
         // A blank URL leaves the builder untouched, so enqueue would resend the previous request.
         if (url.isBlank()) {
             return this
         }
-        requestBuilder.d(url)
-        requestBuilder.c("GET", null)
+        requestBuilder.url(url)
+        requestBuilder.method("GET", null)
         return this
     }
 
@@ -40,12 +39,12 @@ class NetworkClient {
             return this
         }
         try {
-            requestBuilder.d(url)
+            requestBuilder.url(url)
             // A missing "pkg" becomes the string "null".
             val pkg = params.get("pkg").toString()
-            requestBuilder.b("pkg", pkg)
+            requestBuilder.header("pkg", pkg)
             val body = buildJsonBody(params)
-            requestBuilder.c("POST", body)
+            requestBuilder.method("POST", body)
         } catch (ignored: Exception) {
         }
         return this
@@ -55,25 +54,13 @@ class NetworkClient {
         val startTime = System.currentTimeMillis()
         // With no client, nothing is sent and the callback is never called.
         if (client != null) {
-            val request = requestBuilder.a()
-            val realCall = w(client!!, request, false)
-            realCall.h = (client!!.k as l.o).a
+            val request = requestBuilder.build()
             val responseCallback = ResponseCallback(callback, startTime, cacheKey)
-            synchronized(realCall) {
-                if (realCall.k) throw IllegalStateException("Already Executed")
-                realCall.k = true
-            }
-            val captureCallStackTrace =
-                f_2.a_4.j("response.body().close()")
-            realCall.f.c_3 = captureCallStackTrace
-            val dispatcher: l_2 = realCall.e.e
-            val asyncCall = realCall.b(responseCallback)
-            synchronized(dispatcher) { dispatcher.b.add(asyncCall) }
-            dispatcher.b()
+            client!!.newCall(request).enqueue(responseCallback)
         }
     }
 
-    fun buildJsonBody(params: HashMap<String, Any>): a0 {
+    fun buildJsonBody(params: HashMap<String, Any>): RequestBody {
         // Body pipeline: params to JSON, UTF-8 bytes, AES via CryptUtils, then StreamCodec.encode.
         // ResponseCallback undoes it in reverse order.
         val jsonObject = JSONObject(params as MutableMap<*, *>?)
@@ -89,7 +76,7 @@ class NetworkClient {
         try {
             reader = ByteArrayInputStream(encryptedJson)
             outStream = ByteArrayOutputStream()
-            // If encoding throws, bytes1 stays null and is still passed to a0.d.
+            // If encoding throws, bytes1 stays null and toRequestBody throws, so post leaves no body.
             StreamCodec.encode(reader, outStream)
             bytes1 = outStream.toByteArray()
             outStream.flush()
@@ -103,7 +90,7 @@ class NetworkClient {
                 e.message
             }
         }
-        return a0.d(this.mediaType, bytes1)
+        return bytes1!!.toRequestBody(this.mediaType)
     }
 
     object InstanceHolder {

@@ -4,9 +4,10 @@ import app.core.SharedPrefs
 import com.base.bean.NetWorkUrl
 import com.crypt.CryptUtils
 import common.io.StreamCodec
-import l.b0
-import l.d
-import l.e
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import okhttp3.internal.closeQuietly
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -18,22 +19,22 @@ class ResponseCallback(
     private val abstractCallback: AbstractCallback,
     private val startTime: Long,
     private val cacheKey: String?
-) : e {
-    override fun a(call: d, response: b0) {
+) : Callback {
+    override fun onResponse(call: Call, response: Response) {
         val prefs = SharedPrefs.instance
         // 判断请求是否成功
-        if (response.g != 200) {
-            abstractCallback.failed(startTime, response.g.toString())
+        if (response.code != 200) {
+            abstractCallback.failed(startTime, response.code.toString())
             return
         }
 
         // 获取最初的请求URL
-        val initialUrl = response.l_3!!.e.a_4.i
+        val initialUrl = response.request.url.toString()
         val cleanInitialUrl = initialUrl.trim()
 
         // IP 定位接口的响应不经解密，直接按字符串返回
         if (NetWorkUrl.ipLocation == cleanInitialUrl || NetWorkUrl.ipLocation2 == cleanInitialUrl) {
-            val bodyString: String? = response.k?.m()
+            val bodyString: String? = response.body?.string()
 
             // A null body string triggers no callback at all.
             bodyString?.let {
@@ -44,20 +45,20 @@ class ResponseCallback(
             }
         } else { // 常规加密数据请求
             // 读取完整响应体
-            val body = response.k
+            val body = response.body
             var bytes: ByteArray?
             if (body != null) {
-                val contentLength = body.a()
+                val contentLength = body.contentLength()
                 // A body longer than Int.MAX_VALUE cannot fit in a ByteArray. An exception thrown
                 // here leaves the method without calling failed.
                 if (contentLength > Int.MAX_VALUE) {
                     throw IOException("Cannot buffer entire body for content length: $contentLength")
                 }
-                val source = body.f()
+                val source = body.source()
                 val bodyBytes = try {
-                    source.C()
+                    source.readByteArray()
                 } finally {
-                    l.f0.c.f(source)
+                    source.closeQuietly()
                 }
                 // A length of -1 means unknown and skips this check. A header of 1024 with 1000
                 // bytes read throws.
@@ -105,7 +106,7 @@ class ResponseCallback(
         }
     }
 
-    override fun b(call: d, e: IOException?) {
+    override fun onFailure(call: Call, e: IOException) {
         // A null exception or message triggers no callback.
         e?.message?.let { abstractCallback.failed(startTime, it) }
     }

@@ -3,10 +3,6 @@ package app.text
 import android.os.Parcel
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import h.c.a.b.h_2
-import h.c.a.c.c
-import h.c.a.c.e
-import h.c.a.c.j.a.a_2
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
@@ -57,29 +53,8 @@ object StringHelper {
         return builder.toString()
     }
 
-    /**
-     * The hash covers everything in the builder, so earlier content changes the result.
-     */
-    @JvmStatic fun appendAndHash(builder: StringBuilder, prefix: String, suffix: String, hasher: a_2): Int {
-        builder.append(prefix).append(suffix)
-        return hasher.h(builder.toString())
-    }
-
-    /**
-     * The log arguments are not appended; the returned builder is always empty.
-     */
-    @JvmStatic fun logAndNewBuilder(log: h_2, level: Int, tag: String, message: String, suffix: String): StringBuilder {
-        log.i(level, tag, message, suffix)
-        return StringBuilder()
-    }
-
     @JvmStatic fun appendParserPosition(parser: XmlPullParser, builder: StringBuilder, suffix: String): String {
         builder.append(parser.positionDescription).append(suffix)
-        return builder.toString()
-    }
-
-    @JvmStatic fun appendViewText(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.A())
         return builder.toString()
     }
 
@@ -122,33 +97,8 @@ object StringHelper {
     @JvmStatic inline fun scaleAndOffsetFloat(value: Float, from: Float, scale: Float, offset: Float) =
             (value - from) * scale + offset
 
-    /**
-     * The three offsets are summed before the call, e.g. 8, 2 and 1 pass 11.
-     */
-    @JvmStatic fun charAtIndex(bitsLength: Int, i: Int, byteOffset: Int, charMap: c): Char =
-            charMap.I0(bitsLength + i + byteOffset)
-
-    @JvmStatic fun charAtIndexAlt(bitsLength: Int, i: Int, byteOffset: Int, charMap: e): Char =
-            charMap.I0(bitsLength + i + byteOffset)
-
     @JvmStatic fun sumFour(index: Int, offset: Int, number: Int, stringIndex: Int): Int =
             index + offset + number + stringIndex
-
-    /**
-     * The argument only goes to n0; the returned ref always starts at 0.
-     */
-    @JvmStatic fun newIntRef(value: Any?): Ref.IntRef {
-        h.h.b.b.c.n0(value)
-        return Ref.IntRef()
-    }
-
-    /**
-     * The returned ref always starts with a null element, whatever value is passed.
-     */
-    @JvmStatic fun <T> newObjectRef(value: Any?): Ref.ObjectRef<T> {
-        h.h.b.b.c.n0(value)
-        return Ref.ObjectRef<T>()
-    }
 
     /**
      * Any list already stored under the key is replaced by the new empty one.
@@ -162,12 +112,6 @@ object StringHelper {
      */
     @JvmStatic fun <K, V> putNewList(map: LinkedHashMap<K, ArrayList<V>>, key: K): ArrayList<V> =
             ArrayList<V>().also { map[key] = it }
-
-    /**
-     * The parcel is recycled after the read, so callers must not touch it again.
-     */
-    @JvmStatic fun readIndexOptionsInPackage(s: Parcel): h.g.b.e.c.a =
-            h.g.b.e.c.a.a_2.I0(s.readStrongBinder()).also { s.recycle() }
 
     /**
      * Capacity is only an initial size; the builder grows past it. ("id=", 42) gives "id=42".

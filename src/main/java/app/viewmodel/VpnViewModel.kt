@@ -4,13 +4,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.ads.handler.AdStatusCallback
 import app.config.ConfigManager
-import app.core.BaseRepository
+import app.core.Placeholder
 import app.core.DeviceInfo
 import app.core.SharedPrefs
 import app.net.AbstractCallback
 import app.net.NetworkClient
-import app.vpn.VpnProvider
-import app.vpn.config.ConnectConfig
+import app.vpn.status.StatusDispatcher
+import app.sdk.core.model.ConnectConfig
 import app.vpn.ipinfo.VpnSettingsViewModel
 import app.vpn.manager.VpnManager
 import com.tortarex.AdUtils
@@ -34,22 +34,29 @@ import java.util.Timer
 class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
 
     var vpnManager: VpnManager? = null
+        set(value) {
+            field = value
+            // The manager tells this model when it is released (d).
+            value?.setListener(this)
+        }
     var reconnectTimer: Timer? = null
     /**
      * createRepository returns a VpnSettingsViewModel, which keeps this cast valid.
      */
-    val autoModeLive: MutableLiveData<Int> = (getRepository() as VpnSettingsViewModel).getAutoModeLive()
-    val serverLive: MutableLiveData<VPNBean.ServersBean> = (getRepository() as VpnSettingsViewModel).getServerLive()
+    val autoModeLive: MutableLiveData<Int> = (repository as VpnSettingsViewModel).settingModeLiveData()
+    val serverLive: MutableLiveData<VPNBean.ServersBean> = (repository as VpnSettingsViewModel).selectedServerLiveData()
     val stateLive = PublicMutableLiveData<VPN.VPNState>()
-    private val adShowMutable = PublicMutableLiveData<Boolean>()
+    val adShowMutable = PublicMutableLiveData<Boolean>()
 
     val autoModeData: LiveData<Int> = autoModeLive
     val serverData: LiveData<VPNBean.ServersBean> = serverLive
     val vpnStateData: LiveData<VPN.VPNState> = stateLive
     val adShowData: LiveData<Boolean> = adShowMutable
-    private val connectionList = ArrayList<ConnectConfig>()
-    private val attemptList = ArrayList<ConnectAttempt>()
+    val connectionList = ArrayList<ConnectConfig>()
+    val attemptList = ArrayList<ConnectAttempt>()
     var connectStartTime: Long = 0
+    /** Index of the next connect mode to try in auto mode. */
+    var portCount = 0
     private var vpnType = 0
 
     /**
@@ -67,10 +74,10 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
 
     init {
         //显示广告
-        adShowMutable.value = AdUtils.getInstance().canShowSmallAd("AD_HOME")
+        adShowMutable.value = AdUtils.instance.canShowSmallAd("AD_HOME")
         // Registering and then replaying the dispatcher's current state keeps stateLive in step
         // from the start.
-        val dispatcher = VpnProvider.StatusDispatcher.getInstance()
+        val dispatcher = StatusDispatcher.getInstance()
         dispatcher.listeners.add(this)
         b(dispatcher.state, dispatcher.vpnInfo)
     }
@@ -79,7 +86,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
      * Clears the ad callback; only "AD_HOME" switches the home ad on.
      */
     override fun onMessage(type: String) {
-        AdUtils.getInstance()
+        AdUtils.instance
             .setCallBack(null)
         if (type == "AD_HOME") {
             adShowMutable.value = true
@@ -89,7 +96,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
     /**
      * Every state is forwarded; CONNECTED also uploads a success report.
      */
-    override fun b(state: VPN.VPNState?, b: VPN.b?) {
+    override fun b(state: VPN.VPNState?, b: VPN.ConnectionInfo?) {
         stateLive.value = state
         if (VPN.VPNState.CONNECTED == state) {
             (autoModeLive.value == 0).toString() + " vpnType=" 
@@ -98,12 +105,12 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
     }
     
     override fun c(d: Long, d2: Long, d3: Long, j: Long) {
-        val current = ConfigManager.getInstance().getConfig()
+        val current = ConfigManager.instance.config
         // With vgfMaxFlow 10 (also the default without config) the limit is 10 * 1024^3 =
         // 10737418240 bytes. Once stored usage reaches it, the allowance drops to 300 MiB =
         // 314572800 bytes; otherwise it is the remainder.
         var maxUsage = (if (current != null) current.vgfMaxFlow else 10L) * 1024 * 1024 * 1024
-        val prefs = SharedPrefs.getInstance()
+        val prefs = SharedPrefs.instance
         val useBytes = prefs.getLong(" VpnUseBytes")
         if (maxUsage <= useBytes) {
             maxUsage = 300 * 1024 * 1024L
@@ -116,6 +123,8 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
         }
         // The stored usage is replaced by d, not added to.
         prefs.putLong(" VpnUseBytes", d)
+        // Read by UsageStatsViewModel's daily reset of " VpnUseBytes".
+        prefs.putLong(" VpnUseTime", System.currentTimeMillis())
     }
 
     /**
@@ -132,22 +141,22 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
     /**
      * Any exception is swallowed, so a failed report never affects the connection.
      */
-    private fun uploadStats(b: VPN.b?, isFailed: Boolean) {
+    fun uploadStats(b: VPN.ConnectionInfo?, isFailed: Boolean) {
         try {
-            val stats = DeviceInfo.getDeviceParams(App.getInstance())
+            val stats = DeviceInfo.getDeviceParams(App.Instance)
             val serverJson = JSONObject()
             serverJson.put("auto", autoModeLive.value)
             serverJson.put("pingTime", serverLive.value?.ping)
             serverJson.put("serverIp", serverLive.value?.host)
             stats["currentServer"] = serverJson
-            stats["ip"] = DeviceInfo.ip
-            // One entry per connectionList item, each with b.a as port and the same time elapsed
+            stats["ip"] = DeviceInfo.versionCache
+            // One entry per connectionList item, each with b.port as port and the same time elapsed
             // since connectStartTime.
             if (b != null) {
                 val x = JSONArray()
                 connectionList.forEach {
                     val info = JSONObject()
-                    info.put("port", b.a)
+                    info.put("port", b.port)
                     info.put("status", 0)
                     info.put("times", System.currentTimeMillis() - connectStartTime)
                     info.put("type", vpnType)
@@ -169,14 +178,14 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
                 }
                 serverJson.put("portsInfo", x)
             }
-            NetworkClient.getInstance().post(NetWorkUrl.uploadState, stats)
+            NetworkClient.InstanceHolder.instance.post(NetWorkUrl.uploadState, stats)
             // UploadCallback has empty handlers, so the upload result is ignored.
-            NetworkClient.getInstance().enqueue(UploadCallback(), null)
+            NetworkClient.InstanceHolder.instance.enqueue(UploadCallback(), null)
         } catch (ignored: Exception) {
         }
     }
     
-    override fun createRepository(): BaseRepository = VpnSettingsViewModel()
+    override fun createRepository(): Placeholder = VpnSettingsViewModel()
 
     fun connectVpn() {
         "connectVpn-----：" + (vpnManager == null)

@@ -4,9 +4,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.Placeholder
 
-abstract class BaseViewModel<R : Placeholder> : ViewModel() {
+abstract class BaseViewModel : ViewModel() {
 
-    val repository: R by lazy { createRepository() }
+    val repository: Placeholder by lazy { createRepository() }
 
     // Both instances are created but not kept
     init {
@@ -15,5 +15,5 @@ abstract class BaseViewModel<R : Placeholder> : ViewModel() {
     }
 
 
-    abstract fun createRepository(): R
+    abstract fun createRepository(): Placeholder
 }

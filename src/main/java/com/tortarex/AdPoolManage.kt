@@ -3,8 +3,8 @@ package com.tortarex
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.AdView
-import h.g.b.e.a.e.a as InterstitialAdData
-import h.g.b.e.a.g.b as NativeAdData
+import com.google.android.gms.ads.interstitial.InterstitialAd as InterstitialAdData
+import com.google.android.gms.ads.nativead.NativeAd as NativeAdData
 
 class AdPoolManage {
     /**

@@ -74,7 +74,7 @@ class AdUtils {
 
     private var adLoadCallBack: AdStatusCallback? = null
 
-    fun setCallBack(adCallBack: AdStatusCallback?) {
+    internal fun setCallBack(adCallBack: AdStatusCallback?) {
         this.adLoadCallBack = adCallBack
     }
 
@@ -247,7 +247,7 @@ class AdUtils {
                 val weight: Int = bean.weight
                 val closeSize:Int = bean.getCloseSize()
                 // The system locale's country is used only when DeviceInfo has no country name.
-                val varCountryName = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 AdLoader.Builder(context, adId)
                         .forNativeAd(NavLoadListener(adLocation, adId, weight, callBack,  closeSize))
                         .withAdListener(BannerLoadListener(adLocation, adId, weight, callBack, position, varCountryName))
@@ -256,7 +256,7 @@ class AdUtils {
                                         .setStartMuted(true).build()).build()).build().loadAd(AdRequest.Builder()
                                 .build())
 
-                AnalyticsTracker.instance.analyticsInstance.copy().apply {
+                AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
                     params.putString("ad_Load_Type", "adMob_nav")
                 }.logEvent("ad_Event_Load")
@@ -281,7 +281,7 @@ class AdUtils {
                             // For the report placement, a Facebook native click closes the report
                             // only when isFbAdRemove is not false; a missing config counts as
                             // true.
-                            if (ConfigManager.instance.getConfig2()?.getJsonConf()?.isFbAdRemove() != false) {
+                            if (ConfigManager.instance.config?.getJsonConf()?.isFbAdRemove() != false) {
                                 adReportNeedClose = true
                             }
                         }
@@ -293,12 +293,12 @@ class AdUtils {
                 }
                 val weight:Int = bean.weight
                 val closeSize: Int = bean.closeSize
-                val varCountryName: String = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val varCountryName: String = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 var nativeAd = NativeAd(context, adId)
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FbNativeListener(callBack,  adLocation, varCountryName, position, adId, weight, nativeAd, closeSize)).build())
 
 
-                AnalyticsTracker.instance.analyticsInstance.copy().apply {
+                AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
                     params.putString("ad_Load_Type", "facebook_nav")
                 }.logEvent("ad_Event_Load")
@@ -320,7 +320,7 @@ class AdUtils {
 
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 val adview = com.google.android.gms.ads.AdView(context)
                 adview.adUnitId = adId
                 val adRequest = AdRequest.Builder().build()
@@ -346,7 +346,7 @@ class AdUtils {
                 adview.adListener = BannerAdListener(isLoaded, callBack, adview, weight, adLocation, adId, position, varCountryName)
                 adview.loadAd(adRequest)
 
-                AnalyticsTracker.instance.analyticsInstance.copy().apply {
+                AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
                     params.putString("ad_Load_Type", "adMob_ban")
                 }.logEvent("ad_Event_Load")
@@ -366,7 +366,7 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 val adview = AdView(context, adId, AdSize.BANNER_HEIGHT_50)
                 val isLoaded = Ref.BooleanRef()
                 isLoaded.element = false
@@ -374,7 +374,7 @@ class AdUtils {
 
                 adview.loadAd(adview.buildLoadAdConfig().withAdListener(adListener).build());
 
-                AnalyticsTracker.instance.analyticsInstance.copy().apply {
+                AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
                     params.putString("ad_Load_Type", "adMob_ban")
                 }.logEvent("ad_Event_Load")
@@ -411,7 +411,7 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adId, AdRequest.Builder().build(), InterstitialLoadListener(callBack, adLocation, adId, weight, position))
             }
             "fb_int" -> {
@@ -443,12 +443,12 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val countryName: String = if (DeviceInfo.countryName.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryName
+                val countryName: String = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
                 val ad = InterstitialAd(context, adId)
                 ad.loadAd(ad.buildLoadAdConfig().withAdListener(FbInterstitialListener( adLocation, countryName, callBack, ad, position, adId, weight)).build())
 
 
-                AnalyticsTracker.instance.analyticsInstance.copy().apply {
+                AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
                     params.putString("ad_Load_Type", "facebook_int")
                 }.logEvent("ad_Event_Load")
@@ -728,7 +728,7 @@ class AdUtils {
         val adSwitch = adConfigs[type]?.isAdSwitch ?: false
         if (adConfigs.containsKey(type) && !adSwitch) {
             // 关闭的广告位中只有额外广告位可在开关开启时继续展示
-            if (type != adExtra || !ConfigManager.instance.isExtraAdEnabled) return false
+            if (type != adExtra || !ConfigManager.instance.hasExtraAd) return false
         }
         // Availability depends on any cached start, extra or connect pool, not on a pool for the
         // requested type.
@@ -850,7 +850,7 @@ class AdUtils {
             else -> adPool.adLocation
         }
         if (event != null) {
-            AnalyticsTracker.instance.analyticsInstance.copy().apply {
+            AnalyticsTracker.analyticsInstance.copy().apply {
                 params.putString("request occurtime", SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(adPool.requestTime))
                 params.putString(
                         "show time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())

@@ -17,10 +17,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.AppUtils
 import app.core.SharedPrefs
 import com.google.android.gms.ads.nativead.NativeAdView
-import g.b.c.i_2
-import h.g.b.e.a.g.b as NativeAdData
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.ads.nativead.NativeAd as NativeAdData
 
-class NavAdActivity : i_2() {
+class NavAdActivity : AppCompatActivity() {
     var ad: NativeAdData? = null
     private var colors: Array<String>? = null
     val int = arrayListOf(R.drawable.ad_bg_gradient_blue,
@@ -79,10 +79,10 @@ class NavAdActivity : i_2() {
         val headline = admobLay.findViewById<TextView>(R.id.ad_headline)
         // With no native ad in the pool, the text fields stay empty and the icon and button keep
         // their layout defaults.
-        headline.text = if (ad == null) "" else ad!!.e()
+        headline.text = if (ad == null) "" else ad!!.headline
         admobLay.headlineView = headline
         val body = admobLay.findViewById<TextView>(R.id.ad_body)
-        body.text = if (ad == null) "" else ad!!.c()
+        body.text = if (ad == null) "" else ad!!.body
         admobLay.bodyView = body
         admobLay.mediaView = admobLay.findViewById(R.id.ad_media)
         admobLay.setNativeAd(ad)
@@ -90,21 +90,21 @@ class NavAdActivity : i_2() {
         val open = admobLay.findViewById<Button>(R.id.ad_open)
         if (ad != null) {
             when {
-                ad!!.f() == null -> {
+                ad!!.icon == null -> {
                     visup.visibility = GONE
                 }
                 else -> {
-                    val icon = ad!!.f()
-                    visup.setImageDrawable(icon.a())
+                    val icon = ad!!.icon
+                    visup.setImageDrawable(icon.drawable)
                     admobLay.iconView = visup
                 }
             }
             when {
-                ad!!.d() == null -> {
+                ad!!.callToAction == null -> {
                     open.visibility = GONE
                 }
                 else -> {
-                    open.text = ad!!.d()
+                    open.text = ad!!.callToAction
                     admobLay.callToActionView = open
                     open.visibility = VISIBLE
                 }
@@ -132,7 +132,7 @@ class NavAdActivity : i_2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ad?.a()
+        ad?.destroy()
         AdUtils.instance.clearNavPool()
     }
 

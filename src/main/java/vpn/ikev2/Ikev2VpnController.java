@@ -15,7 +15,7 @@ import com.module.ikev2.logic.VpnStateService;
 import com.module.vpncore.VpnStatusService;
 import com.module.vpncore.base.VPN;
 
-import app.sdk.core.VpnProvider;
+import app.vpn.status.StatusDispatcher;
 import app.sdk.core.model.ConnectConfig;
 import app.sdk.core.traffic.TrafficMonitor;
 import app.sdk.ikev2.profiles.ConnectionsHub;
@@ -225,7 +225,7 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
                 gracedState = originalState;
                 // Dispatch runs on the calling thread; onStateChanged runs on the service's
                 // handler.
-                VpnProvider.DispatcherHolder.dispatcher.dispatch(gracedState, connectionInfo);
+                StatusDispatcher.getInstance().dispatch(gracedState, connectionInfo);
                 service.handler.post(() -> service.onStateChanged(gracedState));
             }
         }

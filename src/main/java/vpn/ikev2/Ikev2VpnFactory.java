@@ -3,6 +3,7 @@ package vpn.ikev2;
 import android.content.Context;
 
 import com.module.ikev2.security.LocalCertificateKeyStoreProvider;
+import com.module.vpncore.VpnType;
 import com.module.vpncore.base.VPN;
 
 import app.sdk.core.factory.spi.VpnFactory;
@@ -17,6 +18,11 @@ public class Ikev2VpnFactory implements VpnFactory {
         // controller exists.
         Security.addProvider(new LocalCertificateKeyStoreProvider());
         System.loadLibrary("androidbridge");
+    }
+
+    @Override
+    public String getVpnType() {
+        return VpnType.IKEV2.getName();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.module.openvpn.core.VpnStatus;
 import com.module.vpncore.VpnStatusService;
 import com.module.vpncore.base.VPN;
 
-import app.sdk.core.VpnProvider;
+import app.vpn.status.StatusDispatcher;
 import app.sdk.core.model.ConnectConfig;
 import app.sdk.openvpn.service.OpenVpnProfileManager;
 import app.sdk.openvpn.service.OpenVpnServiceInterface;
@@ -160,8 +160,8 @@ public class OpenVpnController implements VPN, VpnStatus.StateListener, VpnStatu
             Connection conn = new Connection();
             conn.mServerName = connection.host;
             conn.mServerPort = connection.port;
-            conn.mUseUdp = connection.useUdp;
-            conn.mConnectTimeout = connection.connectTimeout;
+            conn.mUseUdp = connection.udp;
+            conn.mConnectTimeout = connection.timeout;
             connections[i] = conn;
         }
 
@@ -200,7 +200,7 @@ public class OpenVpnController implements VPN, VpnStatus.StateListener, VpnStatu
         this.state = newState;
         VpnStatusService service = this.statusService;
         if (service != null) {
-            VpnProvider.DispatcherHolder.dispatcher.dispatch(newState, connectionInfo);
+            StatusDispatcher.getInstance().dispatch(newState, connectionInfo);
             service.handler.post(() -> service.onStateChanged(newState));
         }
     }

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 
 import com.module.openvpn.core.OpenVPNStatusService;
 import com.module.openvpn.core.PRNGFixes;
+import com.module.vpncore.VpnType;
 import com.module.vpncore.base.VPN;
 
 import app.sdk.core.factory.spi.VpnFactory;
@@ -14,6 +15,11 @@ import app.sdk.openvpn.restrictions.OpenVpnRestrictionsReceiver;
 import app.sdk.openvpn.service.OpenVpnServiceBinder;
 
 public class OpenVpnFactory implements VpnFactory {
+
+    @Override
+    public String getVpnType() {
+        return VpnType.OpenVPN.getName();
+    }
 
     @Override
     public VPN createVpn() {

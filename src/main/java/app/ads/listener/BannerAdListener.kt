@@ -28,7 +28,7 @@ internal class BannerAdListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.instance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError?) {

@@ -27,7 +27,7 @@ internal class BannerLoadListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.instance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
     }
 
     /**

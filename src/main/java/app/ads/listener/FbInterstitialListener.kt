@@ -28,7 +28,7 @@ internal class FbInterstitialListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.instance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
     }
 
     override fun onAdLoaded(ad: Ad?) {

@@ -31,7 +31,7 @@ internal class FbNativeListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.instance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
     }
 
     override fun onAdLoaded(ad: Ad?) {

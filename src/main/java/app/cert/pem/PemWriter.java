@@ -7,8 +7,8 @@ import java.io.Writer;
 import java.util.Iterator;
 import java.util.Objects;
 
-import lib.crypto.util.encoders.Base64;
-import lib.crypto.util.encoders.Base64Encoder;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64Encoder;
 
 public class PemWriter extends BufferedWriter
 {
@@ -53,7 +53,7 @@ public class PemWriter extends BufferedWriter
         byte[] bout = generator.content;
         BufferedWriter pemWriter = this;
         int i;
-        Base64Encoder encoder = Base64.encoder;
+        Base64Encoder encoder = new Base64Encoder();
         // Base64 output size: 10 bytes gives (12 / 3) * 4 = 16 characters.
         int obufLen = (((bout.length + 2) / 3) * 4);
         ByteArrayOutputStream outBuffer = new ByteArrayOutputStream(obufLen);

@@ -9,7 +9,7 @@ import com.peltebex.proxy.ui.ProxyActivity
 
 class AppListObserver<T>(private val activity: ProxyActivity, private val viewModel: MainViewModelBase) : Observer<T> {
     override fun onChanged(value: T) {
-        val infos = value as ArrayList<AppProxyInfo?>
+        val infos = value as ArrayList<AppProxyInfo>
         if (infos.isNotEmpty()) {
             var selectCount = 0
             for (info in infos) {
@@ -28,15 +28,15 @@ class AppListObserver<T>(private val activity: ProxyActivity, private val viewMo
                 viewModel.pendingSelectAll = false
             }
             activity.binding.proxyAll.isChecked = allSelect
-            val currentList: List<AppProxyInfo?>? = activity.adapter.appProxyInFos
+            val currentList: List<AppProxyInfo?>? = activity.adapter.appProxyInfos
             if (currentList!!.isEmpty()) {
-                activity.adapter.appProxyInFos = infos
+                activity.adapter.appProxyInfos = infos
             } else {
                 // calculateDiff runs while the adapter still holds the old list; the new list is
                 // assigned only afterwards.
                 val diffCallback = ProxyDiffCallback(activity.adapter, infos)
                 val result = DiffUtil.calculateDiff(diffCallback)
-                activity.adapter.appProxyInFos = infos
+                activity.adapter.appProxyInfos = infos
                 result.dispatchUpdatesTo(activity.adapter)
             }
             activity.adapter.notifyDataSetChanged()

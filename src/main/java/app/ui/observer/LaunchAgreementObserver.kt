@@ -3,7 +3,7 @@ package app.ui.observer
 import android.content.Intent
 import androidx.lifecycle.Observer
 import app.core.DeviceInfo
-import app.databinding.ActivityLaunchBinding
+import app.databinding.SplashBaseBinding
 import app.net.NetworkClient
 import app.vpn.ipinfo.AdConfigLoader
 import app.vpn.ipinfo.CountryLookupCallback
@@ -26,18 +26,18 @@ class LaunchAgreementObserver(private val activity: LaunchActivity) : Observer<B
             activity.finish()
             return
         }
-        val app = App.getInstance()
+        val app = App.Instance
         // firstLaunch is cleared right after reading, so only the first pass registers the ad
         // callback. Later passes set adFinished, so the 3 s early stop need not wait for an ad.
-        val wasFirstLaunch = app.firstLaunch
-        app.firstLaunch = false
+        val wasFirstLaunch = app.isFirstLaunch
+        app.isFirstLaunch = false
         if (wasFirstLaunch) {
-            AdUtils.getInstance().setCallBack(activity)
+            AdUtils.instance.setCallBack(activity)
         } else {
             activity.adFinished = true
         }
-        AdUtils.getInstance().setAdShowCallBack(activity)
-        val dataBinding = activity.getDataBinding() as ActivityLaunchBinding
+        AdUtils.instance.adShowCallBack = activity
+        val dataBinding = activity.getDataBinding() as SplashBaseBinding
         // The animator listeners read activity.binding, so it is assigned before they are
         // attached.
         activity.binding = dataBinding
@@ -47,20 +47,20 @@ class LaunchAgreementObserver(private val activity: LaunchActivity) : Observer<B
         binding.appIcon.addAnimatorUpdateListener(LaunchAnimatorUpdateListener(activity))
         // The model's repository must be an AdConfigLoader, or this cast throws
         // ClassCastException.
-        val repo = activity.model.getRepository() as AdConfigLoader
+        val repo = activity.model.repository as AdConfigLoader
         repo.onConfigUpdated()
         // The server list is refetched only when VpnListUtils reports it timed out.
         if (VpnListUtils.get().isTimeOut()) {
             VpnListUtils.get().getList(activity)
         }
         if (DeviceInfo.countryCache == "") {
-            val ipCheck = NetworkClient.getInstance()
-            ipCheck.get(NetWorkUrl.getIpLocation())
+            val ipCheck = NetworkClient.InstanceHolder.instance
+            ipCheck.get(NetWorkUrl.ipLocation)
             ipCheck.enqueue(LocationLookupCallback(), null)
         }
         if (DeviceInfo.countryCache == "") {
-            val ipCheck = NetworkClient.getInstance()
-            ipCheck.get(NetWorkUrl.getIpLocation())
+            val ipCheck = NetworkClient.InstanceHolder.instance
+            ipCheck.get(NetWorkUrl.ipLocation)
             ipCheck.enqueue(CountryLookupCallback(), null)
         }
         // Played last, after both listeners are attached, so onAnimationStart records launchTime.

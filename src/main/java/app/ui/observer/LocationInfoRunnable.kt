@@ -15,28 +15,28 @@ class LocationInfoRunnable(
 ) : Runnable {
     override fun run() {
         activity.findViewById<ImageButton>(R.id.right).isEnabled = true
-        activity.mTitle.text = locationBean.ip.toString()
-        activity.mCity.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.city)
-        activity.mCountry.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.country)
-        activity.mRegion.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.region)
+        activity.titleView.text = locationBean.ip.toString()
+        activity.cityView.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.city)
+        activity.countryView.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.country)
+        activity.regionView.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_country), locationBean.region)
         // loc is "lat,lng"; for example "1.5,2.5" gives lat 1.5 and lng 2.5. A value without a
         // comma throws at latLng[1].
         val latLng = locationBean.loc.split(",")
-        activity.mLat.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_lat), latLng[0])
-        activity.mLng.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_lng), latLng[1])
+        activity.latView.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_lat), latLng[0])
+        activity.lngView.text = String.format(activity.getString(com.peltebex.proxy.R.string.location_lng), latLng[1])
 
         // When a page is loaded and loc matches the last address, the map reloads instead of
         // loading a new URL.
-        if (activity.mMapView.url != null && activity.mMapView.url!!.isNotEmpty() && activity.address == locationBean.loc.toString()) {
-            activity.mMapView.reload()
+        if (activity.mapView.url != null && activity.mapView.url!!.isNotEmpty() && activity.address == locationBean.loc.toString()) {
+            activity.mapView.reload()
         } else {
-            activity.mMapView.loadUrl("https://www.google.com/maps/@?api=1&map_action=map&center=" + locationBean.loc)
+            activity.mapView.loadUrl("https://www.google.com/maps/@?api=1&map_action=map&center=" + locationBean.loc)
         }
         // Saved after the comparison, so the next run can tell whether the location changed.
         activity.address = locationBean.loc.toString()
-        activity.mMapView.setBackgroundResource(com.peltebex.proxy.R.drawable.bg_report)
-        activity.mMapView.background.alpha = 0
-        activity.mMapView.webViewClient = LocationWebViewClient()
+        activity.mapView.setBackgroundResource(com.peltebex.proxy.R.drawable.bg_report)
+        activity.mapView.background.alpha = 0
+        activity.mapView.webViewClient = LocationWebViewClient()
     }
 
     class LocationWebViewClient : WebViewClient() {

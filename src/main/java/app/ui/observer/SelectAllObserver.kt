@@ -7,7 +7,7 @@ import com.peltebex.proxy.model.AppProxyInfo
 class SelectAllObserver<T>(private val viewModel: MainViewModelBase) : Observer<T> {
     override fun onChanged(value: T) {
         val checked = value as Boolean
-        val list = viewModel.proxyInfoList.getValue() as ArrayList<AppProxyInfo>?
+        val list = viewModel.proxyApps.getValue() as ArrayList<AppProxyInfo>?
         if (list != null && list.size != 0) {
             // While pendingSelectAll is set, a list with mixed selection is left as it is; only a
             // uniform list is overwritten.
@@ -31,7 +31,7 @@ class SelectAllObserver<T>(private val viewModel: MainViewModelBase) : Observer<
             }
             viewModel.pendingSelectAll = false
             // Setting the same list again notifies observers of the changed isSelect values.
-            viewModel.proxyInfoList.setValue(list)
+            viewModel.proxyApps.setValue(list)
         }
     }
 }

@@ -22,11 +22,11 @@ class ServerSwitchObserver<T>(private val activity: MainActivity) : Observer<T> 
 
                 // Auto-connect only when the state is neither CONNECTED nor DISCONNECTING;
                 // otherwise needVpn stays set, so a later emission can still connect.
-                if (!(activity.model.vpnStateData.getValue() === VPN.VPNState.CONNECTED) && !(activity.model.vpnStateData
+                if (!(activity.getModel().vpnStateData.getValue() === VPN.VPNState.CONNECTED) && !(activity.getModel().vpnStateData
                         .getValue() === VPN.VPNState.DISCONNECTING)
                 ) {
                        "切换服务器=====0000"
-                    activity.autoConnect(serversBean)
+                    MainActivity.autoConnect(activity, serversBean)
                     activity.needVpn = false
                 }
             }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import app.config.ConfigManager
 import app.core.AnalyticsTracker
 import app.viewmodel.ConnectTimeoutTask
-import app.vpn.VpnStatusManager
+import app.vpn.status.StatusDispatcher
 import com.tortarex.AdUtils
 import com.module.vpncore.base.VPN
 import com.peltebex.proxy.ui.MainActivity
@@ -24,28 +24,28 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 activity.playConnectAnim(true, "connect.json")
                 val curTime = SystemClock.elapsedRealtime()
                 val binding = activity.binding
-                val timer = binding.time
+                val timer = binding.timer
                 val limit = timer.base
                 val elapsed = curTime - limit
                 // elapsed is in ms since the timer base. The full ad shows only within 200 ms of
                 // it: 150 ms shows the ad, while 250 ms opens VpnReportActivity directly.
-                if (AdUtils.getInstance().canShowFullAd("AD_CONNECT") && elapsed < 200) {
-                    AdUtils.getInstance().setCloseClz(VpnReportActivity::class.java)
-                    AdUtils.getInstance().setIntCloseActivity(activity, false)
-                    AdUtils.getInstance().showAd(
+                if (AdUtils.instance.canShowFullAd("AD_CONNECT") && elapsed < 200) {
+                    AdUtils.instance.closeClz = VpnReportActivity::class.java
+                    AdUtils.instance.setIntCloseActivity(activity, false)
+                    AdUtils.instance.showAd(
                         "AD_CONNECT",
                         activity,
-                        VpnStatusManager.getInstance().curVpnState.isConnected && !ConfigManager.get().shouldShowConnAgent()
+                        StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance.shouldShowConnAgent()
                     )
                 } else {
                     // Preloads the connect ad for later unless the VPN is connected and
                     // shouldShowConnAgent() is false.
-                    if (VpnStatusManager.getInstance().curVpnState.isConnected) {
-                        if (ConfigManager.get().shouldShowConnAgent()) {
-                            AdUtils.getInstance().loadAd("AD_CONNECT", activity, true)
+                    if (StatusDispatcher.getInstance().curVpnState.isConnected) {
+                        if (ConfigManager.instance.shouldShowConnAgent()) {
+                            AdUtils.instance.loadAd("AD_CONNECT", activity, true)
                         }
                     } else {
-                        AdUtils.getInstance().loadAd("AD_CONNECT", activity, true)
+                        AdUtils.instance.loadAd("AD_CONNECT", activity, true)
                     }
                     activity.startActivity(Intent(activity, VpnReportActivity::class.java))
                 }
@@ -55,8 +55,8 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 val timer2 = Timer()
                 // Kept on the view model so the disconnect branch can cancel it.
                 viewModel.reconnectTimer = timer2
-                val manager = ConfigManager.get()
-                val timerBean = manager.getConfig2()
+                val manager = ConfigManager.instance
+                val timerBean = manager.config
                 var delayMinutes: Int
                 if (timerBean == null) {
                     // Without config2 the limit defaults to 480 minutes, which is 8 h.
@@ -70,7 +70,7 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 }
                 // The 1000L makes the product a Long; 480 minutes gives 28,800,000 ms.
                 timer2.schedule(vmTask, delayMinutes * 60 * 1000L)
-                val current = activity.getCurrentServer()
+                val current = activity.currentServer
                 val serverHost = current?.host ?: "unknown host"
                 AnalyticsTracker.analyticsInstance.copy().putString("ip", serverHost).putString(
                     "protocol",
@@ -86,13 +86,13 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 // port count. Null or any other value reports the failure and shows the dialog.
                 val shouldFallback = failCount != null && failCount == 0
                 if (shouldFallback) {
-                    "失败次数${activity.getModel().getPortCount()}"
-                    activity.getCurrentServer()?.let { server ->
-                        activity.getModel().setPortCount(activity.getModel().getPortCount() + 1)
+                    "失败次数${activity.getModel().portCount}"
+                    activity.currentServer?.let { server ->
+                        activity.getModel().portCount = activity.getModel().portCount + 1
                         activity.tryNextConnectMode(server)
                     }
                 } else {
-                    val current = activity.getCurrentServer()
+                    val current = activity.currentServer
                     val serverHost = current?.host ?: "unknown host"
                     AnalyticsTracker.analyticsInstance.copy().putString("ip", serverHost).putString(
                         "protocol",
@@ -115,7 +115,7 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                         // needVpn is cleared before autoConnect, so a repeated state does not
                         // reconnect twice.
                         activity.needVpn = false
-                        activity.getCurrentServer()?.let { server ->
+                        activity.currentServer?.let { server ->
                             MainActivity.autoConnect(activity, server)
                         }
                     }

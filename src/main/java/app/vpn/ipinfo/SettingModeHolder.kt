@@ -8,7 +8,7 @@ class SettingModeHolder : Placeholder() {
     /**
      * Read once at construction, with the same key and default as VpnSettingsViewModel.
      */
-    var settingMode: Int = SharedPrefs.get().getInt(
+    var settingMode: Int = SharedPrefs.instance.getInt(
         " settingMode",
         R.id.setting_auto
     )

@@ -1,11 +1,15 @@
 package app.vpn.ipinfo
 
+import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.config.ConfigManager
 import app.core.Placeholder
 import app.core.SharedPrefs
 import com.peltebex.proxy.R
 import com.peltebex.proxy.model.VPNBean
 import com.peltebex.proxy.tools.VpnListUtils
+import com.tortarex.AdUtils
 
 class VpnSettingsViewModel : Placeholder() {
 
@@ -14,7 +18,7 @@ class VpnSettingsViewModel : Placeholder() {
     fun settingModeLiveData(): MutableLiveData<Int> {
         // The key includes a leading space and must match SettingModeHolder; missing values
         // default to R.id.setting_auto.
-        this.settingMode = SharedPrefs.get().getInt(
+        this.settingMode = SharedPrefs.instance.getInt(
             " settingMode",
             R.id.setting_auto
         )
@@ -28,9 +32,20 @@ class VpnSettingsViewModel : Placeholder() {
         return MutableLiveData(mode)
     }
 
+    /**
+     * Live needsUpdate: true when the config names a newer version to update to.
+     */
+    fun needsUpdateData(activity: Activity): MutableLiveData<Boolean> {
+        return MutableLiveData(ConfigManager.instance.needsUpdate(activity))
+    }
+
+    fun loadAllAd(context: Context) {
+        AdUtils.instance.loadAllAd(context)
+    }
+
     fun selectedServerLiveData(): MutableLiveData<VPNBean.ServersBean> {
         val listUtils = VpnListUtils.get()
-        val server = listUtils.link
+        val server = listUtils.getLink()
         // With no current link, an empty ServersBean is emitted instead of null.
         return MutableLiveData(server ?: VPNBean.ServersBean())
     }

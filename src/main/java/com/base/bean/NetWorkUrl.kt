@@ -2,7 +2,7 @@ package com.base.bean
 
 object NetWorkUrl {
 
-    private const val ipAddress = "http://api.service.example"
+    private val ipAddress: String = System.getProperty("api.url", "http://api.service.example")
     private const val doc = ""
     private const val conf = "/configInfo"
     val getConfig = ipAddress + doc + conf

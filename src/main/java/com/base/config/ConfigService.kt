@@ -18,11 +18,11 @@ class ConfigService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // 检查配置是否已设置
         val configManager = ConfigManager.instance
-        if (configManager.configLoaded) {
+        if (configManager.hasLoadedConfig) {
             return super.onStartCommand(intent, flags, startId)
         }
 
-        val intervalMillis = ConfigManager.instance.refreshIntervalMs
+        val intervalMillis = ConfigManager.instance.getRefreshIntervalMs()
         // 设置下一次闹钟
         val alarmManager = getSystemService(ALARM_SERVICE)  as AlarmManager
         //SystemClock.elapsedRealtime() 当前系统启动到现在的毫秒数（包括休眠时间）
@@ -34,7 +34,7 @@ class ConfigService : Service() {
         try {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, pendingIntent)
         } catch (e: Exception) {
-            e.message?.let { AnalyticsTracker.instance.logEventWithParam("ConfigServer", "Error", it) }
+            e.message?.let { AnalyticsTracker.analyticsInstance.logEventWithParam("ConfigServer", "Error", it) }
         }
 
 
@@ -48,7 +48,7 @@ class ConfigService : Service() {
         try {
             stopService(intent)
         } catch (e: Exception) {
-            e.message?.let { AnalyticsTracker.instance.logEventWithParam("ConfigServer", "StopError", it) }
+            e.message?.let { AnalyticsTracker.analyticsInstance.logEventWithParam("ConfigServer", "StopError", it) }
         }
 
 

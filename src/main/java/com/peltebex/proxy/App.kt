@@ -7,7 +7,7 @@ import android.content.Context
 import com.tortarex.AdUtils
 import com.android.billingclient.api.BillingClient
 import com.crypt.CryptUtils
-import com.facebook.appevents.m_2
+import com.facebook.appevents.AppEventsLogger
 import com.fenrizo.billing.Util
 import com.module.vpncore.VpnType
 import com.module.vpncore.notification.DefaultNotificationFactory
@@ -19,6 +19,7 @@ import app.core.AnalyticsTracker
 import app.core.DeviceInfo
 import app.core.SharedPrefs
 import app.facebook.FacebookConfig
+import app.lifecycle.AppActivityCallbacks
 import app.vpn.core.VpnCore
 import app.vpn.core.VpnSettings
 import kotlin.system.exitProcess
@@ -59,14 +60,14 @@ class App : Application() {
             if (!SharedPrefs.instance.isInitialized) {
                 SharedPrefs.instance.init(this@App)
             }
-            ConfigManager.getInstance().init(this@App)
+            ConfigManager.instance.init(this@App)
             CryptUtils.init(this@App)
-            ConfigManager.getInstance().loadConfig(this@App)
+            ConfigManager.instance.loadConfig(this@App)
             VpnListUtils.get().getDefaultVps(this@App)
             FacebookConfig.applicationId = getString(R.string.facebook_app_id)
-            m_2.a(this@App, null)
-            AdUtils.getInstance().init(this@App)
-            AnalyticsTracker.getInstance().init(this@App)
+            AppEventsLogger.activateApp(this@App, null)
+            AdUtils.instance.init(this@App)
+            AnalyticsTracker.analyticsInstance.init(this@App)
             val billingClient = BillingClient.newBuilder(this@App)
                 .setListener(Util.purchasesUpdatedListener)
                 .enablePendingPurchases()

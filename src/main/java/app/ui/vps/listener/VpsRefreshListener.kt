@@ -8,12 +8,12 @@ import com.peltebex.proxy.ui.vps.VPNListActivity
 class VpsRefreshListener(private val activity: VPNListActivity) : VpsRefreshCallback.Listener {
     override fun onRefresh() {
         // The spinner is shown before the list request and stays on until onRefreshDone clears it.
-        activity.bind.vpnRefresh.isRefreshing = true
+        activity.bind.swipeRefresh.isRefreshing = true
         VpnHelper(activity).b()
         VpnListUtils.get().getList(activity)
     }
     
     override fun onRefreshDone() {
-        activity.bind.vpnRefresh.isRefreshing = false
+        activity.bind.swipeRefresh.isRefreshing = false
     }
 }

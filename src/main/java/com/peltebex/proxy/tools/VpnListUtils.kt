@@ -45,7 +45,7 @@ class VpnListUtils {
        val fastParams = ArrayList<VPNBean.ServersBean>()
        // A null region falls back to the configured priority country. Matching uses contains, so a
        // value like "US,JP" selects servers of both US and JP.
-       val selectCountry = region ?: ConfigManager.get().config2?.vgfPriorityCountry.toString()
+       val selectCountry = region ?: ConfigManager.instance.config?.vgfPriorityCountry.toString()
 
         // 如果筛选国家不是空则筛选
         if (selectCountry.isNotEmpty()) {
@@ -228,7 +228,7 @@ class VpnListUtils {
         date.cert_url?.let {
             if (it.isNotEmpty()) {
                 // The certificate is fetched on the "cert" pool, off the calling thread.
-                ThreadPoolManager.getInstance().addTask("cert") {
+                ThreadPoolManager.instance.addTask("cert") {
                     setCert(date.cert_url, date.cert_ver)
                 }
             }
@@ -247,13 +247,13 @@ class VpnListUtils {
     private fun setCert(url: String, oldVer: Int) {
         // The stored version defaults to 1. A download happens only when the list reports a higher
         // version.
-        val newVer = SharedPrefs.get().getInt("ver", 1)
+        val newVer = SharedPrefs.instance.getInt("ver", 1)
         if (oldVer > newVer) {
-            val networkClient = NetworkClient.get()
+            val networkClient = NetworkClient.InstanceHolder.instance
             networkClient.post(url, DeviceInfo.getDeviceParams(App.Instance).also { it["cert_ver"] = oldVer })
             networkClient.enqueue(object : JsonCallback<CertBean>(CertBean::class.java) {
                     override fun succeed(useTime: Long, date: CertBean) {
-                        val sharedPrefs = SharedPrefs.get()
+                        val sharedPrefs = SharedPrefs.instance
                         try {
                             // The version is stored before the credentials are applied. If
                             // applying throws, the same version is not requested again, and
@@ -338,7 +338,7 @@ class VpnListUtils {
         // This flag blocks a second concurrent fetch. It is cleared in setData or in failed.
         if (!isPull) this.isPull = true
         else return
-        val networkClient = NetworkClient.get()
+        val networkClient = NetworkClient.InstanceHolder.instance
         networkClient.post(NetWorkUrl.getVpsList, DeviceInfo.getDeviceParams(context))
         networkClient.enqueue(object : JsonCallback<VPNBean>(VPNBean::class.java) {
                 override fun succeed(useTime: Long, date: VPNBean) {
@@ -346,7 +346,7 @@ class VpnListUtils {
                         // After any successful response, isTimeOut() returns false.
                         time = false
                         setData(date)
-                        val tracker = AnalyticsTracker.getInstance()
+                        val tracker = AnalyticsTracker.analyticsInstance
                         // The elapsed milliseconds are formatted as minutes and seconds. For
                         // example, 75000 ms gives "01-15".
                         tracker.putString("api_Duration_Time", SimpleDateFormat("mm-ss").format(System.currentTimeMillis() - useTime))
@@ -360,7 +360,7 @@ class VpnListUtils {
                         pullCallback?.failed()
                         val failReason = e.message ?: "unknown error"
 
-                        val tracker = AnalyticsTracker.getInstance()
+                        val tracker = AnalyticsTracker.analyticsInstance
                         tracker.putString("api_Duration_Time", SimpleDateFormat("mm-ss").format(System.currentTimeMillis() - useTime))
                         tracker.putString("api_Request_Result", "failed")
                         tracker.putString("api_Request_Msg", failReason)
@@ -372,7 +372,7 @@ class VpnListUtils {
                     pullCallback?.failed()
                     isPull = false
 
-                    val tracker = AnalyticsTracker.getInstance()
+                    val tracker = AnalyticsTracker.analyticsInstance
                     tracker.putString("api_Duration_Time", SimpleDateFormat("mm-ss").format(System.currentTimeMillis() - useTime))
                     tracker.putString("api_Request_Result", "failed")
                     tracker.putString("api_Request_Msg", errorMsg)
@@ -396,12 +396,12 @@ class VpnListUtils {
         } else {
             // finish runs once the "ping" tasks are done. Only then are the pings complete enough
             // to pick the fast server and upload the results.
-            ThreadPoolManager.getInstance().callback("ping", object : ThreadPoolManager.ThreadPoolCallBack {
+            ThreadPoolManager.instance.callback("ping", object : ThreadPoolManager.ThreadPoolCallBack {
                 override fun finish() {
                     getFastServer(servers.servers, true, null)
                     pullCallback?.pingFinish()
                     // The "ping" pool is closed here so that the next round starts fresh.
-                    ThreadPoolManager.getInstance().exitThreadPool("ping")
+                    ThreadPoolManager.instance.exitThreadPool("ping")
                     uploadPings(servers)
                 }
             })
@@ -411,7 +411,7 @@ class VpnListUtils {
 
     private fun startPing(list: List<ServersBean>) {
         for (i in list) {
-            ThreadPoolManager.getInstance().addTask( "ping") {
+            ThreadPoolManager.instance.addTask( "ping") {
                 val ip = i.host
                 // The result is written straight onto the shared bean from a worker thread.
                 i.ping = PingUtil.ping(ip)
@@ -442,10 +442,10 @@ class VpnListUtils {
             1 -> {
 
                 val openvpn = ConfigBean.ConnectModesBean.ConfigsBean(
-                    port = 0, protocol = 2, per = 15
+                    0, 2, 15
                 )
                 val openvpn2 = ConfigBean.ConnectModesBean.ConfigsBean(
-                    port = 0, protocol = 2, per = 15
+                    0, 2, 15
                 )
                 configs.add(openvpn)
                 configs.add(openvpn2)
@@ -453,11 +453,11 @@ class VpnListUtils {
             2 -> {
                 val ikev2Tcp =
                     ConfigBean.ConnectModesBean.ConfigsBean(
-                        port = 443, protocol = 1, per = 15
+                        443, 1, 15
                     )
                 val ikev2Udp =
                     ConfigBean.ConnectModesBean.ConfigsBean(
-                        port = 0, protocol = 1, per = 15
+                        0, 1, 15
                     )
 
                 configs.add(ikev2Tcp)
@@ -465,7 +465,7 @@ class VpnListUtils {
             }
             3 -> {
                 val wg = ConfigBean.ConnectModesBean.ConfigsBean(
-                    port = 0, protocol = 2, per = 15
+                    0, 2, 15
                 )
                 configs.add(wg)
             }
@@ -488,7 +488,7 @@ class VpnListUtils {
             override fun failed(useTime: Long, errorMsg: String) {}
 
         }
-        val networkClient = NetworkClient.get()
+        val networkClient = NetworkClient.InstanceHolder.instance
         networkClient.post(NetWorkUrl.uploadPing, pingParams)
         networkClient.enqueue(callback, null)
     }
@@ -509,8 +509,8 @@ class VpnListUtils {
 
     fun initCert(context: Context) {
         // Preferences are initialised here in case this runs before the app set them up.
-        if (SharedPrefs.get().preferences == null) SharedPrefs.get().init(context)
-        var s = SharedPrefs.get().getString("cert")
+        if (SharedPrefs.instance.preferences == null) SharedPrefs.instance.init(context)
+        var s = SharedPrefs.instance.getString("cert")
         // With no cached certificate, the bundled asset is used.
         if (s.isNullOrEmpty()) {
             s = AppUtils.readAssetDecrypted(context, "cert.json")
@@ -570,7 +570,7 @@ class VpnListUtils {
     fun getDefaultVps(context: Context) {
         // The cached list is used if present, otherwise the bundled asset. A parse failure is
         // reported through failed().
-        var defaultVps = SharedPrefs.get().getString("defaultVps")
+        var defaultVps = SharedPrefs.instance.getString("defaultVps")
         if (TextUtils.isEmpty(defaultVps)) {
             defaultVps = AppUtils.readAssetDecrypted(context,"services.json")
         }

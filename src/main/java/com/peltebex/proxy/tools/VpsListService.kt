@@ -27,7 +27,7 @@ class VpsListService : Service() {
         } catch (e: Exception) {
             val message = e.message
             if (message != null) {
-                AnalyticsTracker.instance.logEventWithParam("VpsListService", "Error", message)
+                AnalyticsTracker.analyticsInstance.logEventWithParam("VpsListService", "Error", message)
             }
         }
         // "skip" defaults to true, so the list is fetched unless the intent carries skip=false.
@@ -40,7 +40,7 @@ class VpsListService : Service() {
         } catch (e: Exception) {
             val message = e.message
             if (message != null) {
-                AnalyticsTracker.instance.logEventWithParam("VpsListService", "StopError", message)
+                AnalyticsTracker.analyticsInstance.logEventWithParam("VpsListService", "StopError", message)
             }
         }
     return super.onStartCommand(intent, flags, startId)

@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.widget.ImageView
 import app.core.BaseActivity
 import app.config.ConfigManager
-import app.vpn.status.VpnStatusManager
+import app.vpn.status.StatusDispatcher
 import com.tortarex.AdUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.peltebex.proxy.R
@@ -39,7 +39,7 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                animView.h()
+                animView.playAnimation()
                 animView.progress = 0.1f
             }
 
@@ -72,14 +72,14 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
         }
         delay(1000L)
         withContext(Dispatchers.Main) {
-            animView.g()
+            animView.cancelAnimation()
             animView.setAnimation("search.json")
             // Drops the listener added in initViews so its end handler no longer applies to the
             // search animation.
             animView.removeAllAnimatorListeners()
             // -1 repeats the animation indefinitely until the activity leaves.
             animView.repeatCount = -1
-            animView.h()
+            animView.playAnimation()
         }
 
         // Each icon stays about 200 ms, so 20 icons take about 4 s after the 1 s pause.
@@ -93,23 +93,23 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
         }
         withContext(Dispatchers.Main) {
             val activity = this@BoostActivity
-            with(ConfigManager.getInstance()) {
-                if (extraAdEnabled &&
-                    AdUtils.getInstance().canShowFullAd("AD_EXTRA")
+            with(ConfigManager.instance) {
+                if (hasExtraAd &&
+                    AdUtils.instance.canShowFullAd("AD_EXTRA")
                 ) {
-                    AdUtils.getInstance().setCloseClz(VpnReportActivity::class.java)
-                    AdUtils.getInstance().setIntCloseActivity(activity, true)
-                    AdUtils.getInstance().showAd(
+                    AdUtils.instance.closeClz = VpnReportActivity::class.java
+                    AdUtils.instance.setIntCloseActivity(activity, true)
+                    AdUtils.instance.showAd(
                         "AD_EXTRA",
                         activity,
-                        VpnStatusManager.getInstance().curVpnState.isConnected &&
+                        StatusDispatcher.getInstance().curVpnState.isConnected &&
                                 !shouldShowConnAgent())
                 } else {
                     // This is the negation of the flag passed to showAd above.
-                    if (!VpnStatusManager.getInstance().curVpnState.isConnected ||
+                    if (!StatusDispatcher.getInstance().curVpnState.isConnected ||
                         shouldShowConnAgent()
                     ) {
-                        AdUtils.getInstance().loadAd("AD_EXTRA", activity, true)
+                        AdUtils.instance.loadAd("AD_EXTRA", activity, true)
                     }
                     Intent(activity, VpnReportActivity::class.java).let {
                         it.putExtra("isBoost", true)

@@ -16,7 +16,7 @@ import app.viewmodel.UsageStatsViewModel
 import app.core.DataBindingActivity
 import app.core.SharedPrefs
 import app.config.ConfigManager
-import app.vpn.status.VpnProvider
+import app.vpn.status.StatusDispatcher
 
 class LaunchActivity : DataBindingActivity(R.layout.activity_launch),
     AdStatusCallback, AdNavCallback {
@@ -30,20 +30,20 @@ class LaunchActivity : DataBindingActivity(R.layout.activity_launch),
         fun showAdOrNavigate(activity: LaunchActivity) {
             // The start ad is shown only when the ad utility allows a full ad for "AD_START";
             // otherwise the user goes straight on without waiting.
-            if (AdUtils.getInstance().canShowFullAd("AD_START")) {
-                AdUtils.getInstance().setIntCloseActivity(activity, false)
+            if (AdUtils.instance.canShowFullAd("AD_START")) {
+                AdUtils.instance.setIntCloseActivity(activity, false)
                 // MainActivity is set as the close target only when this is the sole activity;
                 // otherwise closing the ad returns to the existing task.
-                if (!App.getInstance().hasMultipleActivities()) {
-                    AdUtils.getInstance().closeClz = MainActivity::class.java
+                if (!App.Instance.hasMultipleActivities) {
+                    AdUtils.instance.closeClz = MainActivity::class.java
                 }
-                AdUtils.getInstance().showAd(
+                AdUtils.instance.showAd(
                     "AD_START",
                     activity,
-                    VpnProvider.StatusDispatcher.instance.vpnState.isConnected && !ConfigManager.getInstance().shouldShowConnAgent()
+                    StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance.shouldShowConnAgent()
                 )
             } else {
-                if (!App.getInstance().hasMultipleActivities()) {
+                if (!App.Instance.hasMultipleActivities) {
                     activity.startActivity(Intent(activity, MainActivity::class.java))
                 }
                 // This mirrors onAdDone, so both routes leave the splash the same way.
@@ -63,7 +63,7 @@ class LaunchActivity : DataBindingActivity(R.layout.activity_launch),
     }
 
     override fun onAdDone() {
-        if (!App.getInstance().hasMultipleActivities()) {
+        if (!App.Instance.hasMultipleActivities) {
             startActivity(Intent(this, MainActivity::class.java))
         }
         finish()
@@ -81,7 +81,7 @@ class LaunchActivity : DataBindingActivity(R.layout.activity_launch),
         // A missing key counts as a first run. Wrapping the flag in LiveData delivers it to the
         // observer once the activity starts.
         val isFirstRun = MutableLiveData(
-            SharedPrefs.getInstance().getBoolean("isFirstRun", true)
+            SharedPrefs.instance.getBoolean("isFirstRun", true)
         )
         isFirstRun.observe(this, LaunchAgreementObserver(this))
         model.tipVisibility.observe(this, TipsVisibilityObserver(this))

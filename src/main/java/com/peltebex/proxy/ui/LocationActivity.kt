@@ -16,7 +16,7 @@ import app.core.BaseActivity
 import app.config.ConfigManager
 import app.net.AbstractCallback
 import app.net.NetworkClient
-import app.vpn.status.VpnProvider
+import app.vpn.status.StatusDispatcher
 
 class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
 
@@ -68,7 +68,7 @@ class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
     }
 
     fun loadLocation() {
-        val client = NetworkClient.getInstance()
+        val client = NetworkClient.InstanceHolder.instance
         // The request is set on the shared client before enqueue, so these two calls must stay in
         // this order.
         client.get(NetWorkUrl.ipLocation2)
@@ -140,14 +140,14 @@ class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
         super.onResume()
         // Any previous ad is cleared before a new small ad is shown, so ads never stack in the
         // container.
-        if (AdUtils.getInstance().canShowSmallAd("AD_REPORT")) {
+        if (AdUtils.instance.canShowSmallAd("AD_REPORT")) {
             AdUtils.adReportNeedClose = false
             if (adView.clipChildren) {
                 adView.removeAllViews()
             }
-            AdUtils.getInstance().showAdSmall(
+            AdUtils.instance.showAdSmall(
                 adView,
-                VpnProvider.StatusDispatcher.instance.vpnState.isConnected && !ConfigManager.getInstance()
+                StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance
                     .shouldShowConnAgent(),
                 "AD_REPORT",
                 this
@@ -158,12 +158,12 @@ class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
             }
             // When the VPN is connected and no connection agent is shown, no ad is preloaded. The
             // same condition is passed to showAdSmall above.
-            if (VpnProvider.StatusDispatcher.instance.vpnState.isConnected && !ConfigManager.getInstance()
+            if (StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance
                     .shouldShowConnAgent()
             ) {
                 return
             }
-            AdUtils.getInstance().loadAd("AD_REPORT", this, true)
+            AdUtils.instance.loadAd("AD_REPORT", this, true)
         }
     }
 

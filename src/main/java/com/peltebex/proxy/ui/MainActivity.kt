@@ -15,7 +15,7 @@ import com.base.bean.NetWorkUrl
 import com.base.config.ConfigService
 import com.module.vpncore.VpnHelper
 import com.peltebex.proxy.R
-import com.peltebex.proxy.databinding.ActivityMainBinding
+import app.databinding.MainBaseBinding
 import com.peltebex.proxy.model.VPNBean.ServersBean
 import com.peltebex.proxy.tools.VpnListUtils
 import com.peltebex.proxy.tools.VpnListUtils.FastCallBack
@@ -33,9 +33,11 @@ import app.ads.handler.AdNavCallback
 import app.core.AppUtils
 import app.core.DataBindingActivity
 import app.core.DeviceInfo
+import app.core.SharedPrefs
+import com.fenrizo.billing.GuideActivity
 import app.config.ConfigManager
 import app.net.NetworkClient
-import app.vpn.status.VpnStatusManager
+import app.vpn.status.StatusDispatcher
 import unnamed.MenuClickListener
 import unnamed.ObserverCallback
 import unnamed.ServerSelectTask
@@ -43,30 +45,30 @@ import unnamed.ServerSelectTask
 class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback, FastCallBack {
     private lateinit var model: VpnViewModel
     private lateinit var dialog: VpsRefreshCallback
-    private lateinit var binding: ActivityMainBinding
-    private var currentServer: ServersBean? = null
-    private var needVpn = false
-    private lateinit var dialogField: ConnectDialog
-    private var ipLookedUp = false
+    lateinit var binding: MainBaseBinding
+    var currentServer: ServersBean? = null
+    var needVpn = false
+    lateinit var dialogField: ConnectDialog
+    var ipLookedUp = false
     override fun onAdDone() {
         startActivity(Intent(this@MainActivity, VpnReportActivity::class.java))
     }
 
     override fun initViews() {
-        binding = dataBinding as ActivityMainBinding
-        val adUtils = AdUtils.getInstance()
-        adUtils.setBanContentView(binding.homeAd)
+        binding = dataBinding as MainBaseBinding
+        val adUtils = AdUtils.instance
+        adUtils.banContentView = binding.homeAd
         val appName = getString(R.string.app_name)
         binding.txt.text = appName
         binding.mainChange.setOnClickListener(MenuClickListener(4, this))
-        binding.menu.setOnClickListener(MenuClickListener(5, this))
-        binding.menuLayout.itemAbout.setOnClickListener(MenuClickListener(6, this))
-        binding.menuLayout.itemShare.setOnClickListener(MenuClickListener(7, this))
-        binding.menuLayout.itemFeedback.setOnClickListener(MenuClickListener(8, this))
-        binding.menuLayout.itemRate.setOnClickListener(MenuClickListener(9, this))
-        binding.menuLayout.itemUpdate.setOnClickListener(MenuClickListener(10, this))
-        binding.menuLayout.itemPrivacy.setOnClickListener(MenuClickListener(11, this))
-        binding.menuLayout.itemVersion.setOnClickListener(MenuClickListener(12, this))
+        binding.mainMenuIcon.setOnClickListener(MenuClickListener(5, this))
+        binding.menu.menuAbout.setOnClickListener(MenuClickListener(6, this))
+        binding.menu.menuProxy.setOnClickListener(MenuClickListener(7, this))
+        binding.menu.menuAccount.setOnClickListener(MenuClickListener(8, this))
+        binding.menu.menuPremium.setOnClickListener(MenuClickListener(9, this))
+        binding.menu.menuSetting.setOnClickListener(MenuClickListener(10, this))
+        binding.menu.menuFeedback.setOnClickListener(MenuClickListener(11, this))
+        binding.menu.menuShare.setOnClickListener(MenuClickListener(12, this))
         binding.fqa.setOnClickListener(MenuClickListener(0, this))
         binding.location.setOnClickListener(MenuClickListener(1, this))
         binding.switchBg.setOnClickListener(MenuClickListener(2, this))
@@ -75,20 +77,20 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         baseApplication.setFastCallBack(this)
         model = ViewModelProvider(this)[VpnViewModel::class.java]
         val helper = VpnHelper(this)
-        model.setVpnManager(helper)
-        val dataResourcesMangerSetting = model.getRepository() as VpnSettingsViewModel
+        model.vpnManager = helper
+        val dataResourcesMangerSetting = model.repository as VpnSettingsViewModel
         dataResourcesMangerSetting.loadAllAd(this)
-        val instance = VpnStatusManager.getInstance()
+        val instance = StatusDispatcher.getInstance()
         // The model is added to the status manager's listeners so it receives later status
         // changes.
         instance.listeners.add(model)
         // Seeding with the current counters shows live traffic at once instead of zero until the
         // next update.
-        model.updateByteCount(instance.bytesIn, instance.bytesOut, instance.diffIn, instance.diffOut)
-        AdUtils.getInstance().setCallBack(model)
+        model.c(instance.bytesIn, instance.bytesOut, instance.diffIn, instance.diffOut)
+        AdUtils.instance.setCallBack(model)
 
-        (model.getRepository() as VpnSettingsViewModel).needsUpdateData(this).observe(this, ObserverCallback(0, this))
-        model.modeLive.observe(this, ListRefreshObserver.instance)
+        (model.repository as VpnSettingsViewModel).needsUpdateData(this).observe(this, ObserverCallback(0, this))
+        model.autoModeLive.observe(this, ListRefreshObserver)
         model.vpnStateData.observe(this, VpnStateObserver(this))
         model.serverLive.observe(this, ServerSwitchObserver(this))
         model.adShowData.observe(this, ObserverCallback(1, this))
@@ -97,12 +99,12 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             }
 
             override fun onConfirm() {
-                model.toggleConnectionInternal()
+                model.connectVpn()
             }
         })
 
         // 自定义参数
-        val config2 = ConfigManager.repository.configBean
+        val config2 = ConfigManager.instance.config
         val banAdTop = config2?.getJsonConf()?.isBanAdTop ?: false
         // The ad moves between the menu and mainChange with 18dp gaps. Its old constraints are
         // removed first so earlier anchors do not fight the new ones. Width -1 is MATCH_PARENT and
@@ -111,13 +113,13 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.main)
             val id = binding.homeAd.id
-            constraintSet.mConstraints.remove(id)
-            constraintSet[id].layout.mWidth = -1
-            constraintSet[id].layout.mHeight = -2
+            constraintSet.clear(id)
+            constraintSet.constrainWidth(id, -1)
+            constraintSet.constrainHeight(id, -2)
             constraintSet.connect(
                 id,
                 ConstraintSet.TOP,
-                binding.menu.id,
+                binding.mainMenuIcon.id,
                 ConstraintSet.BOTTOM,
                 AppUtils.dpToPx(18, this).toInt()
             )
@@ -168,6 +170,10 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             vpsService.putExtra("skip",false)
             startService(vpsService)
         }
+        // The premium guide opens once: GuideActivity clears " show_guide".
+        if (SharedPrefs.instance.getBoolean(" show_guide", true)) {
+            startActivity(Intent(this, GuideActivity::class.java))
+        }
     }
 
     override fun getFastFinish(server: ServersBean) {
@@ -191,13 +197,16 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         // Only request 0 with RESULT_OK sets needVpn; other results leave it unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             needVpn = true
+            // The picked server is posted again now that needVpn is set, so ServerSwitchObserver
+            // connects to it (onRestart may have posted it while needVpn was still false).
+            model.serverLive.value = (model.repository as VpnSettingsViewModel).selectedServerLiveData().value
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AdUtils.getInstance().destroy()
-        ConfigManager.repository.configLoaded = true
+        AdUtils.instance.destroy()
+        ConfigManager.instance.hasLoadedConfig = true
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -222,32 +231,32 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
     override fun onRestart() {
         super.onRestart()
         val mSettingModel =
-            model.getRepository() as VpnSettingsViewModel
+            model.repository as VpnSettingsViewModel
         // Values are copied only when they differ, so unchanged settings do not notify observers
         // again.
-        if (model.modeMutable.value != mSettingModel.settingModeLiveData.value) {
-            model.modeMutable.value = mSettingModel.settingModeLiveData.value
+        if (model.autoModeLive.value != mSettingModel.settingModeLiveData().value) {
+            model.autoModeLive.value = mSettingModel.settingModeLiveData().value
         }
-        if (model.serverMutable.value != mSettingModel.selectedServerLiveData.value) {
-            model.serverMutable.value = mSettingModel.selectedServerLiveData.value
+        if (model.serverLive.value != mSettingModel.selectedServerLiveData().value) {
+            model.serverLive.value = mSettingModel.selectedServerLiveData().value
         }
         model.adShowMutable.setValue(
-            AdUtils.getInstance().canShowSmallAd("AD_HOME"))
+            AdUtils.instance.canShowSmallAd("AD_HOME"))
     }
 
     @SuppressLint("WrongConstant")
     override fun onResume() {
         super.onResume()
         binding.mainChange.isEnabled = true
-        AdUtils.getInstance().setAdShowCallBack(this)
+        AdUtils.instance.adShowCallBack = this
         binding.drawer.closeDrawer(GravityCompat.START)
-        val instance = VpnStatusManager.getInstance()
+        val instance = StatusDispatcher.getInstance()
         val state = instance.curVpnState
         if (state != null) {
             // 按 VPN 状态的序号切换动画
             when (state.ordinal) {
                 0 -> {
-                    if (binding.mainConnectAnim.repeatCount !=0) {
+                    if (binding.mainConnectAnimView.repeatCount !=0) {
                         playConnectAnim(true, "connect.json")
                     }
                 }
@@ -273,18 +282,18 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
     fun refreshHomeAd(canLoadIfEmpty: Boolean) {
         binding.homeAd.removeAllViews()
         if (canLoadIfEmpty) {
-            val adUtils = AdUtils.getInstance()
+            val adUtils = AdUtils.instance
             val homeAd = binding.homeAd
-            val connected = VpnStatusManager.getInstance().curVpnState.isConnected
+            val connected = StatusDispatcher.getInstance().curVpnState.isConnected
             val showFallback = if (!connected) false else {
-                !ConfigManager.repository.shouldShowConnAgent()
+                !ConfigManager.instance.shouldShowConnAgent()
             }
             adUtils.showAdSmall(homeAd, showFallback, "AD_HOME", this)
         } else if (binding.homeAd.childCount == 0) {
-            if (VpnStatusManager.getInstance().curVpnState.isConnected && !ConfigManager.repository.shouldShowConnAgent()) {
+            if (StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance.shouldShowConnAgent()) {
                 return
             }
-            AdUtils.getInstance().loadAd("AD_HOME", this, true)
+            AdUtils.instance.loadAd("AD_HOME", this, true)
         }
     }
 
@@ -293,12 +302,12 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
      * used. If both are null, nothing happens.
      */
     fun tryNextConnectMode(bean: ServersBean) {
-        val configBean = ConfigManager.repository.configBean
+        val configBean = ConfigManager.instance.config
         val modes: List<ConfigBean.ConnectModesBean>? =
             if (configBean != null && configBean.getConnectModes() != null && configBean.getConnectModes().size != 0) {
                 configBean.getConnectModes()
             } else {
-                ConfigManager.repository.connectModes
+                ConfigManager.instance.connectModes
             }
         if (modes != null) {
             // portCount indexes the next mode to try. With 3 modes, portCount 3 means every mode
@@ -306,7 +315,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             // shown.
             if (model.portCount >= modes.size) {
                 showDisconnected()
-                model.finishConnect(null, true)
+                model.uploadStats(null, true)
                 dialogField.show()
             } else {
                 val connectModesBean = modes[model.portCount]
@@ -329,8 +338,8 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
     }
 
     fun showDisconnected() {
-        binding.mainConnectAnim.setAnimation("data.json")
-        binding.mainConnectAnim.progress = 0f
+        binding.mainConnectAnimView.setAnimation("data.json")
+        binding.mainConnectAnimView.progress = 0f
         animateSwitch(false)
     }
 
@@ -343,17 +352,17 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
      * @param isConnect 为 true 时只播放一次, 否则循环播放
      */
     fun playConnectAnim(isConnect: Boolean, fileName: String?) {
-        binding.mainConnectAnim.setAnimation(fileName)
+        binding.mainConnectAnimView.setAnimation(fileName)
         if (!isConnect) {
-            binding.mainConnectAnim.maxProgress = 1f
-            binding.mainConnectAnim.repeatCount = ValueAnimator.INFINITE
-            binding.mainConnect.setImageResource(R.drawable.bg_connect_normal)
+            binding.mainConnectAnimView.setMaxProgress(1f)
+            binding.mainConnectAnimView.repeatCount = ValueAnimator.INFINITE
+            binding.mainConnectAnim.setImageResource(R.drawable.bg_connect_normal)
         } else {
-            binding.mainConnectAnim.repeatCount = 0
-            binding.mainConnectAnim.maxProgress = 0.9f
-            binding.mainConnect.setImageResource(R.drawable.bg_connect)
+            binding.mainConnectAnimView.repeatCount = 0
+            binding.mainConnectAnimView.setMaxProgress(0.9f)
+            binding.mainConnectAnim.setImageResource(R.drawable.bg_connect)
         }
-        binding.mainConnectAnim.playAnimation()
+        binding.mainConnectAnimView.playAnimation()
         animateSwitch(true)
     }
 
@@ -366,10 +375,10 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         TransitionManager.beginDelayedTransition(binding.main)
 
         val switchToId = binding.switchBg.id
-        val connectId = binding.mainConnect.id
+        val connectId = binding.mainConnectAnim.id
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.main)
-        constraintSet.mConstraints.remove(connectId)
+        constraintSet.clear(connectId)
         // 3 and 4 are ConstraintSet.TOP and BOTTOM, keeping the knob vertically centred on the
         // track.
         constraintSet.connect(connectId, 3, switchToId, 3)
@@ -377,14 +386,14 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         // Connected pins the knob 4dp from the track's end; disconnected pins it 4dp from the
         // start.
         if (isConnected) {
-            binding.mainConnect.setBackgroundResource(R.drawable.bg_switch_select)
+            binding.mainConnectAnim.setBackgroundResource(R.drawable.bg_switch_select)
             constraintSet.connect(connectId, ConstraintSet.END, switchToId, ConstraintSet.END, AppUtils.dpToPx(4, this).toInt())
         } else {
-            binding.mainConnect.setBackgroundResource(R.drawable.bg_switch_normal)
+            binding.mainConnectAnim.setBackgroundResource(R.drawable.bg_switch_normal)
             constraintSet.connect(connectId, ConstraintSet.START, switchToId, ConstraintSet.START, AppUtils.dpToPx(4, this).toInt())
         }
-        constraintSet[connectId].layout.mWidth = AppUtils.dpToPx(43, this).toInt()
-        constraintSet[connectId].layout.mHeight = AppUtils.dpToPx(43, this).toInt()
+        constraintSet.constrainWidth(connectId, AppUtils.dpToPx(43, this).toInt())
+        constraintSet.constrainHeight(connectId, AppUtils.dpToPx(43, this).toInt())
         constraintSet.applyTo(binding.main)
     }
 
@@ -393,7 +402,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         @JvmStatic
         fun getModeName(activity: MainActivity): String {
             // A null mode and any code outside 0..3 both give "other".
-            val code = activity.model.modeLive.value ?: return "other"
+            val code = activity.model.autoModeLive.value ?: return "other"
 
             return when (code.toInt()) {
                 3 -> "IKEV2"
@@ -413,7 +422,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             if (!activity.ipLookedUp) {
                 activity.ipLookedUp = true
                 if (DeviceInfo.countryCache == "") {
-                    val client = NetworkClient.instance
+                    val client = NetworkClient.InstanceHolder.instance
                     client.get(
                         NetWorkUrl.ipLocation
                     )
@@ -427,16 +436,16 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             // The pending list is cleared first. A cached country of "cn" only shows a notice and
             // never connects.
             try {
-                activity.model.list.clear()
+                activity.model.attemptList.clear()
                 val countryCode = DeviceInfo.countryCache.lowercase()
                 if (countryCode == "cn") {
                     val notice = ChinaNoticeDialog(activity)
                     notice.show()
                 } else {
                     activity.playConnectAnim(false, "data.json")
-                    activity.model.startTime = System.currentTimeMillis()
+                    activity.model.connectStartTime = System.currentTimeMillis()
                     activity.model.connectionList.clear()
-                    val selected = activity.model.modeLive.value
+                    val selected = activity.model.autoModeLive.value
                     // Mode defaultCode (0) starts at the first configured mode and walks the list
                     // via tryNextConnectMode. Any other mode uses one link model and returns
                     // silently if it has none.
@@ -464,7 +473,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
                     // and 4 post ServerSelectTask with codes 1 and 0.
                     when (state.ordinal) {
                         0 -> activity.dialog.show()
-                        1 -> activity.model.toggleConnectionInternal()
+                        1 -> activity.model.connectVpn()
                         2 -> activity.runOnUiThread(
                             ServerSelectTask(
                                 1,
@@ -484,7 +493,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
                         )
                     }
                 }
-            } else if (VpnListUtils.get().isPull) {
+            } else if (VpnListUtils.get().isPull()) {
                 VpnListUtils.get().getList(activity)
                 activity.showToast(activity.getString(R.string.pull))
             }

@@ -69,16 +69,16 @@ class ProxyActivity : DataBindingActivity(R.layout.activity_proxy) {
             binding.proxy = this
             adapter = ProxyAppAdapter()
             adapter.model = this
-            adapter.dataList = this@ProxyActivity.appList
+            adapter.appProxyInfos = this@ProxyActivity.appList
             adapter.packageManager = packageManager
             binding.proxyList.adapter = adapter
-            binding.head.title.text = getText(R.string.proxy_title)
+            binding.headLay.titleText.text = getText(R.string.proxy_title)
             filteredApps?.observe(this@ProxyActivity, AppListObserver(this@ProxyActivity, this))
             selectAll.observe(this@ProxyActivity, SelectAllObserver(this))
             binding.proxyAll.setOnCheckedChangeListener { _, isChecked ->
-                selectAllChecked.value = isChecked
+                selectAll.value = isChecked
             }
-            binding.head.back.setOnClickListener { finish() }
+            binding.headLay.backButton.setOnClickListener { finish() }
         }
     }
 

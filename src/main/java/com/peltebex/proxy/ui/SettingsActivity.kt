@@ -25,15 +25,15 @@ class SettingsActivity : DataBindingActivity(R.layout.activity_settings) {
         binding = dataBinding as SettingBaseBinding
         model = ViewModelProvider(this)[SettingViewModel::class.java]
 
-        binding.head.title.text = getString(R.string.setting_title)
+        binding.headLay.titleText.text = getString(R.string.setting_title)
         // Listener codes: 0 closes, 1 opens About, 2 opens the privacy page, 3 checks for an
         // update.
-        binding.head.back.setOnClickListener(SettingsClickListener(0, this))
+        binding.headLay.backButton.setOnClickListener(SettingsClickListener(0, this))
 
         binding.settingModel.setOnCheckedChangeListener { group, checkedId ->
-            model.getRepository()
+            model.repository
             // the chosen mode is kept in the shared preferences
-            SharedPrefs.INSTANCE.putInt(" settingMode", checkedId)
+            SharedPrefs.instance.putInt(" settingMode", checkedId)
         }
         model.mode.observe(this, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
@@ -64,7 +64,7 @@ class SettingsActivity : DataBindingActivity(R.layout.activity_settings) {
                 3 -> {
                     // Opens the update screen only when needsUpdate says so. Otherwise it shows a
                     // toast.
-                    if (ConfigManager.INSTANCE.needsUpdate(activity)) {
+                    if (ConfigManager.instance.needsUpdate(activity)) {
                         activity.startActivity(Intent(activity, UpgradeActivity::class.java))
                     } else {
                         activity.showToast("It is the latest version")

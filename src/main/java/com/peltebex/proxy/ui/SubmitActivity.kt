@@ -70,7 +70,7 @@ class SubmitActivity : BaseActivity(R.layout.submit) {
         if (country.isEmpty()) country = Resources.getSystem().getConfiguration().locale.country
         params["country"] = country
 
-        NetworkClient.INSTANCE.post(NetWorkUrl.submit, params)
-        NetworkClient.INSTANCE.enqueue(FeedbackCallback(this), null)
+        NetworkClient.InstanceHolder.instance.post(NetWorkUrl.Submit, params as HashMap<String, Any>)
+        NetworkClient.InstanceHolder.instance.enqueue(FeedbackCallback(this), null)
     }
 }

@@ -24,7 +24,7 @@ class UpgradeActivity : BaseActivity(R.layout.activity_upgrade) {
         val cancel = findViewById<TextView>(R.id.dialog_cancel)
         val mDialogCommit = findViewById<TextView>(R.id.dialog_commit)
 
-        updateConfig = ConfigManager.INSTANCE.getUpdateConfig()
+        updateConfig = ConfigManager.instance.getUpdateConfig()
         updateConfig?.let {
             val isForce = it.isIsforce
             val packageName = it.packageName
@@ -46,7 +46,7 @@ class UpgradeActivity : BaseActivity(R.layout.activity_upgrade) {
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP
             && updateConfig != null && updateConfig!!.isIsforce) {
-            App.getInstance().exitApp()
+            App.Instance.exitApp()
         }
         return super.onKeyUp(keyCode, event)
     }
@@ -56,7 +56,7 @@ class UpgradeActivity : BaseActivity(R.layout.activity_upgrade) {
      */
     private class UpgradeCancelListener(private val isForce: Boolean, private val activity: UpgradeActivity) : View.OnClickListener {
         override fun onClick(view: View) {
-            if (isForce) App.getInstance().exitApp() else activity.finish()
+            if (isForce) App.Instance.exitApp() else activity.finish()
         }
     }
 

@@ -40,6 +40,11 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
         val star = findViewById<RatingBar>(R.id.evaluate_star)
         val evaluate = findViewById<RelativeLayout>(R.id.evaluate)
         val clean = findViewById<RelativeLayout?>(R.id.clean)
+        // Clean opens the boost screen, which ends by opening this report again.
+        clean?.setOnClickListener {
+            startActivity(Intent(this, BoostActivity::class.java))
+            finish()
+        }
         findViewById<RelativeLayout?>(R.id.clean_report)
         val vpn = findViewById<RelativeLayout?>(R.id.vpn_report)
         val location = findViewById<RelativeLayout?>(R.id.location)
@@ -48,7 +53,7 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
         handImage = findViewById(R.id.hand)
         animation = AnimationUtils.loadAnimation(this, R.anim.ratingbar_anim)
         val mCustomerView = findViewById<LinearLayout>(R.id.report_home)
-        val remoteConfig2 = ConfigManager.instance.getConfig2()
+        val remoteConfig2 = ConfigManager.instance.config
         // Shown only when the remote flag is explicitly true. A missing config or flag leaves the
         // button hidden.
         mCustomerView.setVisibility(if ((remoteConfig2?.getJsonConf()?.isReportBottomBack == true)) View.VISIBLE else View.GONE)
@@ -85,7 +90,7 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
         flagImage = findViewById(R.id.flag)
         countryText = findViewById(R.id.country)
         groupNameText = findViewById(R.id.group_name)
-        val link = VpnListUtils.get().link
+        val link = VpnListUtils.get().getLink()
         if (link != null) {
             flagImage.setImageBitmap(link.flag)
             countryText.text = link.country_name
@@ -162,7 +167,7 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
         super.onResume()
         // When an ad can be shown, any previous ad views are removed first and a new one is placed
         // at once.
-        if (AdUtils.getInstance()
+        if (AdUtils.instance
                 .canShowSmallAd("AD_REPORT")
         ) {
             AdUtils.adReportNeedClose = false
@@ -176,9 +181,9 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
                         .shouldShowConnAgent()
                 ) {
                     // The flag is true only when connected and the agent prompt is not due.
-                    AdUtils.getInstance().showAdSmall(ad, true, sMgr, this)
+                    AdUtils.instance.showAdSmall(ad, true, sMgr, this)
                 } else {
-                    AdUtils.getInstance().showAdSmall(ad, false, sMgr, this)
+                    AdUtils.instance.showAdSmall(ad, false, sMgr, this)
                 }
             }
         } else {
@@ -197,7 +202,7 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
             ) {
                 return
             }
-            AdUtils.getInstance().loadAd("AD_REPORT", this, true)
+            AdUtils.instance.loadAd("AD_REPORT", this, true)
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ServerAdapter
-import app.main.ui.observer.server.ChangeServerDialog
-import app.main.ui.observer.server.ServerSelection
+import app.ui.vps.dialog.ChangeServerDialog
+import app.ui.vps.dialog.ServerSelection
 import com.peltebex.proxy.R
 import com.peltebex.proxy.model.VPNBean
 
@@ -39,12 +39,28 @@ class ServerFragment(private var listener: ServerSelection?=null,var callback: C
                     return false
                 }
             }
-        lm.N1(1)
+        lm.orientation = LinearLayoutManager.VERTICAL
         vpnList.layoutManager = lm
         vpnList.adapter = adapter
         return v
     }
     override fun onStart() {
         super.onStart()
+    }
+
+    /**
+     * Shows the given server groups; before the view exists they are kept for the adapter built
+     * in onCreateView.
+     */
+    fun updateServers(list: List<VPNBean.ServersBean>) {
+        if (!::adapter.isInitialized) {
+            servers.clear()
+            servers.addAll(list)
+            return
+        }
+        val wasEmpty = adapter.itemCount == 0
+        adapter.updateServers(list)
+        // ServerAdapter takes a first list without notifying, which a laid-out list would miss.
+        if (wasEmpty) adapter.notifyDataSetChanged()
     }
 }

@@ -1,0 +1,25 @@
+package app.cert.pem;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The headers and the DER content of one PEM object, as PemWriter writes them.
+ */
+public class PemObjectGenerator
+    implements PemSource
+{
+    public final List<PemHeader> headers;
+    public final byte[] content;
+
+    public PemObjectGenerator(byte[] content)
+    {
+        this(Collections.<PemHeader>emptyList(), content);
+    }
+
+    public PemObjectGenerator(List<PemHeader> headers, byte[] content)
+    {
+        this.headers = headers;
+        this.content = content;
+    }
+}

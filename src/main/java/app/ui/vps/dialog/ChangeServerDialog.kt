@@ -1,0 +1,49 @@
+package app.ui.vps.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.widget.TextView
+import com.peltebex.proxy.R
+
+/**
+ * Asked when a server is picked while the VPN is connected: it names the old and the new group,
+ * and confirming hands the new group to the listener.
+ */
+class ChangeServerDialog(
+    val hostContext: Context,
+    private val type: Int,
+    private val listener: Listener
+) : Dialog(hostContext, R.style.AppDialog) {
+
+    interface Listener {
+        fun onConnect(name: String, type: Int)
+    }
+
+    /** The title view once the dialog is created; null before. */
+    var titleView: TextView? = null
+    var oldGroupName: String? = null
+    var newGroupName: String? = null
+    var pendingGroup: String? = null
+    var pendingPosition: Int = -1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_confirm)
+        val title = findViewById<TextView>(R.id.dialog_content)
+        titleView = title
+        // Names stored before the view existed are shown now.
+        title.text = String.format(
+            hostContext.resources.getString(R.string.dialog_change),
+            oldGroupName,
+            newGroupName
+        )
+        val commit = findViewById<TextView>(R.id.dialog_commit)
+        commit.setText(R.string.connect)
+        commit.setOnClickListener {
+            dismiss()
+            pendingGroup?.let { listener.onConnect(it, type) }
+        }
+        findViewById<TextView>(R.id.dialog_cancel).setOnClickListener { dismiss() }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Play Billing's SkuDetails: a product's id, type and price as the store lists it.
+package com.android.billingclient.api;
+
+import java.util.Locale;
+
+public final class SkuDetails {
+    private final String sku;
+    private final String type;
+    private final long priceAmountMicros;
+    private final String priceCurrencyCode;
+
+    SkuDetails(String sku, String type, long priceAmountMicros, String priceCurrencyCode) {
+        this.sku = sku;
+        this.type = type;
+        this.priceAmountMicros = priceAmountMicros;
+        this.priceCurrencyCode = priceCurrencyCode;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    /** The formatted price, e.g. "$9.99" for 9 990 000 micros in USD. */
+    public String getPrice() {
+        String symbol = java.util.Currency.getInstance(priceCurrencyCode).getSymbol(Locale.US);
+        return symbol + String.format(Locale.US, "%.2f", priceAmountMicros / 1_000_000.0);
+    }
+
+    public long getPriceAmountMicros() {
+        return priceAmountMicros;
+    }
+
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
+    }
+}
