@@ -86,11 +86,6 @@ public class ConfigParser {
             connection.mUseUdp = remote.length > 3 ? isUdp(remote[3]) : udp;
             connections.add(connection);
         }
-        if (connections.isEmpty()) {
-            Connection connection = new Connection();
-            connection.mUseUdp = udp;
-            connections.add(connection);
-        }
         profile.mConnections = connections.toArray(new Connection[0]);
         profile.mInlineBlocks.putAll(inlineBlocks);
         return profile;

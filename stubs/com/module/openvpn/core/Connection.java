@@ -2,8 +2,8 @@
 package com.module.openvpn.core;
 
 public class Connection {
-    public String mServerName = "openvpn.example.com";
-    public String mServerPort = "1194";
+    public String mServerName;
+    public String mServerPort;
     public boolean mUseUdp = true;
-    public int mConnectTimeout = 0;
+    public int mConnectTimeout;
 }

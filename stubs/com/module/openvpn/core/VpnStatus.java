@@ -56,6 +56,14 @@ public class VpnStatus {
     }
 
     /**
+     * A new tunnel counts from zero.
+     */
+    public static synchronized void resetByteCount() {
+        lastIn = 0;
+        lastOut = 0;
+    }
+
+    /**
      * Totals since the tunnel came up; the listeners also get the change since the last call.
      */
     public static synchronized void updateByteCount(long in, long out) {

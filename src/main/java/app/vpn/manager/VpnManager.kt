@@ -9,7 +9,7 @@ import com.module.vpncore.base.VPN
  */
 interface VpnManager {
     fun setVpnType(type: String)
-    fun setConnectList(configs: List<ConnectConfig>)
+    fun setConnectList(configs: MutableList<ConnectConfig>)
     fun startConnect()
     fun connect()
     fun setListener(listener: VPN.c)

@@ -102,6 +102,8 @@ public class VpnHelper implements VpnManager {
         }
         String type = vpnType;
         List<ConnectConfig> configs = connectList;
+        // Started as well as bound, so the connection outlives the screens that bound it.
+        context.startService(new Intent(context, VpnStatusService.class));
         whenBound(() -> service.start(type, configs));
     }
 
@@ -110,7 +112,7 @@ public class VpnHelper implements VpnManager {
      */
     @Override
     public void connect() {
-        if (StatusDispatcher.getInstance().curVpnState.isActive()) {
+        if (StatusDispatcher.getInstance().getCurVpnState().isActive()) {
             b();
         } else {
             startConnect();

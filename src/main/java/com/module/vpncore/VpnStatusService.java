@@ -77,6 +77,10 @@ public class VpnStatusService extends Service {
             startForeground(NOTIFICATION_ID, DefaultNotificationFactory.create(this, state));
         } else {
             stopForeground(true);
+            if (state != VPN.VPNState.DISCONNECTING) {
+                // Without a connection the service lives only as long as it is bound.
+                stopSelf();
+            }
         }
     }
 
