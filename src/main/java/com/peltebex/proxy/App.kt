@@ -64,6 +64,8 @@ class App : Application() {
             CryptUtils.init(this@App)
             ConfigManager.instance.loadConfig(this@App)
             VpnListUtils.get().getDefaultVps(this@App)
+            // The VPN core starts once here, running the listeners that startBackgroundInit added.
+            VpnCore.init(this@App)
             FacebookConfig.applicationId = getString(R.string.facebook_app_id)
             AppEventsLogger.activateApp(this@App, null)
             AdUtils.instance.init(this@App)
