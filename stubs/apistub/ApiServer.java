@@ -128,8 +128,12 @@ public class ApiServer {
 
     private List<JSONObject> recorded(String path) {
         List<JSONObject> list = new ArrayList<>();
-        for (String json : records.getOrDefault(path, Collections.emptyList())) {
-            list.add(JSON.parseObject(json));
+        List<String> jsons = records.getOrDefault(path, Collections.emptyList());
+        // The server's threads add to the list meanwhile: iterate it under its lock.
+        synchronized (jsons) {
+            for (String json : jsons) {
+                list.add(JSON.parseObject(json));
+            }
         }
         return list;
     }

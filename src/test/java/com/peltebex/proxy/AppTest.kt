@@ -29,7 +29,9 @@ abstract class AppTest {
     fun boot() {
         ShadowVpnService.setPrepareResult(null)
         // App's boot thread ends by building the billing client.
-        waitUntil { SharedPrefs.instance.isInitialized && runCatching { Util.billingClient }.isSuccess }
+        // Util.billingClient outlives a test: wait for the one this test's boot builds.
+        waitUntil { SharedPrefs.instance.isInitialized && runCatching { Util.billingClient }.getOrNull().let { it != null && it !== booted } }
+        booted = Util.billingClient
     }
 
     /** Runs what is due on the main looper, moving the clock on by [ms]. */
@@ -72,6 +74,7 @@ abstract class AppTest {
 
     companion object {
         lateinit var api: ApiServer
+        private var booted: Any? = null
 
         @BeforeClass
         @JvmStatic
