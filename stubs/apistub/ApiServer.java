@@ -70,16 +70,6 @@ public class ApiServer {
         return api;
     }
 
-    /**
-     * Stops the server running in this JVM, if any; its records go with it.
-     */
-    public static synchronized void stop() {
-        Object[] running = (Object[]) System.getProperties().remove(HOLDER);
-        if (running != null) {
-            ((HttpServer) running[0]).stop(0);
-        }
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -94,11 +84,6 @@ public class ApiServer {
     /** Ping uploads (POST /client/servers), oldest first. */
     public List<JSONObject> pings() {
         return recorded("/client/servers");
-    }
-
-    /** Connection reports (POST /client/useserver). */
-    public List<JSONObject> reports() {
-        return recorded("/client/useserver");
     }
 
     /** Accepted feedback (POST /feedback/add). */
@@ -264,14 +249,5 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /**
-     * Runs the server on its own: {@code java apistub.ApiServer [port]} (default 8080).
-     */
-    public static void main(String[] args) throws IOException {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("API stand-in at " + api.url() + " (data: " + DATA.toAbsolutePath() + ")");
-        // The handler threads are daemons; the server's own dispatcher thread keeps the JVM running.
     }
 }

@@ -1,19 +1,13 @@
-// Stand-in for Facebook Audience Network's AdSize: a banner size (width -1 = match parent, height in dp).
+// Stand-in for Facebook Audience Network's AdSize: a banner's height in dp.
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

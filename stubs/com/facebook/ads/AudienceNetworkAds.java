@@ -4,12 +4,10 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    private static boolean initialized;
-
     private AudienceNetworkAds() {
     }
 
+    /** The stand-in has nothing to start: its ads are made on each load. */
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

@@ -15,8 +15,6 @@ public class VpnProfile {
 
     public String mName;
     public Connection[] mConnections = new Connection[0];
-    /** Inline blocks of the config (ca, cert, key, tls-auth ...) by tag. */
-    public final java.util.Map<String, String> mInlineBlocks = new java.util.HashMap<>();
 
     private final UUID mUuid = UUID.randomUUID();
 

@@ -25,7 +25,7 @@ class AnalyticsTracker {
     }
 
     /**
-     * The returned tracker starts with empty params and shares this tracker's analytics.
+     * The returned tracker starts with empty params.
      */
     fun copy(): AnalyticsTracker {
         val tracker = AnalyticsTracker()

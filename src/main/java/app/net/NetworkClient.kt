@@ -76,7 +76,7 @@ class NetworkClient {
         try {
             reader = ByteArrayInputStream(encryptedJson)
             outStream = ByteArrayOutputStream()
-            // If encoding throws, bytes1 stays null and toRequestBody throws, so post leaves no body.
+            // If encoding throws, bytes1 stays null and bytes1!! throws, so post sets no new body.
             StreamCodec.encode(reader, outStream)
             bytes1 = outStream.toByteArray()
             outStream.flush()

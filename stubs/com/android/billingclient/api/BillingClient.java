@@ -33,7 +33,6 @@ public final class BillingClient {
     }
 
     public static final class SkuType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
 
         private SkuType() {
@@ -75,24 +74,24 @@ public final class BillingClient {
             synchronized (CONNECTED) {
                 if (!CONNECTED.contains(this)) CONNECTED.add(this);
             }
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
         });
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         post(() -> {
             if (!ready) {
-                listener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected"), null);
+                listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), null);
                 return;
             }
             List<SkuDetails> details = new ArrayList<>();
             if (SkuType.SUBS.equals(params.skuType)) {
                 for (String sku : params.skus) {
                     Long micros = CATALOG.get(sku);
-                    if (micros != null) details.add(new SkuDetails(sku, SkuType.SUBS, micros, "USD"));
+                    if (micros != null) details.add(new SkuDetails(sku, micros, "USD"));
                 }
             }
-            listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details);
+            listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
         });
     }
 
@@ -101,39 +100,39 @@ public final class BillingClient {
      * with USER_CANCELED and no purchase (ITEM_ALREADY_OWNED if the product is already held).
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) return result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected");
+        if (!ready) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
         if (params.skuDetails == null || !CATALOG.containsKey(params.skuDetails.getSku())) {
-            return result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase");
+            return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE);
         }
         String sku = params.skuDetails.getSku();
         post(() -> {
             boolean owned = ownedPurchaseOf(sku) != null;
             BillingResult flowResult = owned
-                    ? result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item already owned")
-                    : result(BillingResponseCode.USER_CANCELED, "User canceled");
+                    ? new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED)
+                    : new BillingResult(BillingResponseCode.USER_CANCELED);
             if (purchasesUpdatedListener != null) purchasesUpdatedListener.onPurchasesUpdated(flowResult, null);
         });
-        return result(BillingResponseCode.OK, "");
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
         post(() -> {
             if (!ready) {
-                listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected"), new ArrayList<>());
+                listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED), new ArrayList<>());
                 return;
             }
             List<Purchase> held;
             synchronized (PURCHASES) {
                 held = SkuType.SUBS.equals(skuType) ? new ArrayList<>(PURCHASES) : new ArrayList<>();
             }
-            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), held);
+            listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), held);
         });
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         post(() -> {
             if (!ready) {
-                listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Service not connected"));
+                listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED));
                 return;
             }
             Purchase found = null;
@@ -143,11 +142,11 @@ public final class BillingClient {
                 }
             }
             if (found == null) {
-                listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.DEVELOPER_ERROR, "Unknown purchase token"));
+                listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.DEVELOPER_ERROR));
                 return;
             }
             found.acknowledged = true;
-            listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
+            listener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.OK));
         });
     }
 
@@ -173,7 +172,7 @@ public final class BillingClient {
                 if (client.purchasesUpdatedListener == null) return;
                 List<Purchase> updated = new ArrayList<>();
                 updated.add(purchase);
-                client.purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), updated);
+                client.purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), updated);
             });
         }
         return purchase;
@@ -196,10 +195,6 @@ public final class BillingClient {
             }
         }
         return null;
-    }
-
-    private static BillingResult result(int code, String message) {
-        return new BillingResult(code, message);
     }
 
     private static void post(Runnable runnable) {

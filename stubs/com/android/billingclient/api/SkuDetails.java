@@ -1,27 +1,21 @@
-// Stand-in for Play Billing's SkuDetails: a product's id, type and price as the store lists it.
+// Stand-in for Play Billing's SkuDetails: a product's id and price as the store lists it.
 package com.android.billingclient.api;
 
 import java.util.Locale;
 
 public final class SkuDetails {
     private final String sku;
-    private final String type;
     private final long priceAmountMicros;
     private final String priceCurrencyCode;
 
-    SkuDetails(String sku, String type, long priceAmountMicros, String priceCurrencyCode) {
+    SkuDetails(String sku, long priceAmountMicros, String priceCurrencyCode) {
         this.sku = sku;
-        this.type = type;
         this.priceAmountMicros = priceAmountMicros;
         this.priceCurrencyCode = priceCurrencyCode;
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getType() {
-        return type;
     }
 
     /** The formatted price, e.g. "$9.99" for 9 990 000 micros in USD. */
@@ -32,9 +26,5 @@ public final class SkuDetails {
 
     public long getPriceAmountMicros() {
         return priceAmountMicros;
-    }
-
-    public String getPriceCurrencyCode() {
-        return priceCurrencyCode;
     }
 }

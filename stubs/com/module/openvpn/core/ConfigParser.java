@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine's ConfigParser (the real engine needs a device tunnel and native code this host lacks): reads remote, proto and inline blocks of an ovpn text.
+// Stand-in for the OpenVPN engine's ConfigParser (the real engine needs a device tunnel and native code this host lacks): reads remote and proto of an ovpn text, skipping its inline blocks.
 package com.module.openvpn.core;
 
 import com.module.openvpn.VpnProfile;
@@ -7,14 +7,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ConfigParser {
 
     private final List<String[]> remotes = new ArrayList<>();
-    private final Map<String, String> inlineBlocks = new LinkedHashMap<>();
     private String proto;
 
     public static class ConfigParseError extends Exception {
@@ -24,8 +21,8 @@ public class ConfigParser {
     }
 
     /**
-     * Reads one option per line; '#' and ';' start comments; {@code <tag>...</tag>} blocks are
-     * kept by tag.
+     * Reads one option per line; '#' and ';' start comments; {@code <tag>...</tag>} blocks (ca,
+     * cert, key ...) are skipped, as the tunnel stand-in uses none of them.
      */
     public void parseConfig(Reader reader) throws IOException, ConfigParseError {
         BufferedReader in = new BufferedReader(reader);
@@ -37,7 +34,6 @@ public class ConfigParser {
             }
             if (trimmed.startsWith("<") && trimmed.endsWith(">") && !trimmed.startsWith("</")) {
                 String tag = trimmed.substring(1, trimmed.length() - 1);
-                StringBuilder block = new StringBuilder();
                 String inner;
                 boolean closed = false;
                 while ((inner = in.readLine()) != null) {
@@ -45,12 +41,10 @@ public class ConfigParser {
                         closed = true;
                         break;
                     }
-                    block.append(inner).append('\n');
                 }
                 if (!closed) {
                     throw new ConfigParseError("No closing tag found for <" + tag + ">");
                 }
-                inlineBlocks.put(tag, block.toString());
                 continue;
             }
             String[] args = trimmed.split("\\s+");
@@ -87,7 +81,6 @@ public class ConfigParser {
             connections.add(connection);
         }
         profile.mConnections = connections.toArray(new Connection[0]);
-        profile.mInlineBlocks.putAll(inlineBlocks);
         return profile;
     }
 

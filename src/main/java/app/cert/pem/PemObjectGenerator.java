@@ -14,12 +14,7 @@ public class PemObjectGenerator
 
     public PemObjectGenerator(byte[] content)
     {
-        this(Collections.<PemHeader>emptyList(), content);
-    }
-
-    public PemObjectGenerator(List<PemHeader> headers, byte[] content)
-    {
-        this.headers = headers;
+        this.headers = Collections.emptyList();
         this.content = content;
     }
 }

@@ -59,7 +59,7 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 val timerBean = manager.config
                 var delayMinutes: Int
                 if (timerBean == null) {
-                    // Without config2 the limit defaults to 480 minutes, which is 8 h.
+                    // Without config the limit defaults to 480 minutes, which is 8 h.
                     delayMinutes = 8 * 60
                 } else {
                     val timerData = timerBean

@@ -4,8 +4,6 @@ package com.google.android.gms.ads;
 public class AdRequest {
     /** The error code of a request that was answered without an ad. */
     static final int ERROR_CODE_NO_FILL = 3;
-    /** The error domain of errors raised by the ads stand-in. */
-    static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
     private AdRequest() {
     }
@@ -13,7 +11,7 @@ public class AdRequest {
     /** Answers a load for adUnitId: null when an ad fills it, else the no-fill error. */
     static LoadAdError fillError(String adUnitId) {
         if (adUnitId == null || adUnitId.isEmpty()) {
-            return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", ERROR_DOMAIN);
+            return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.");
         }
         return null;
     }

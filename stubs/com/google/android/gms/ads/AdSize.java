@@ -1,24 +1,18 @@
-// Stand-in for Google Mobile Ads' AdSize: a banner's width and height in dp.
+// Stand-in for Google Mobile Ads' AdSize: a banner's height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     /** An anchored banner as wide as asked: 50 dp high, 90 dp from the leaderboard width (728 dp) up. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, width >= 728 ? 90 : 50);
-    }
-
-    public int getWidth() {
-        return width;
+        return new AdSize(width >= 728 ? 90 : 50);
     }
 
     public int getHeight() {

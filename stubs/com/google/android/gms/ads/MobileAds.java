@@ -4,17 +4,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    private static boolean initialized;
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {
     }
 
+    /** The stand-in has nothing to start: its ads are made on each load. */
     public static void initialize(Context context) {
-        initialized = true;
     }
 
+    /** Test device ids change nothing here: every load with an ad unit id fills. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 }

@@ -1,10 +1,10 @@
 package app.ui.vps.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import com.peltebex.proxy.R
+import com.peltebex.proxy.observer.dialog.ConfirmDialog
 
 /**
  * Asked when a server is picked while the VPN is connected: it names the old and the new group,
@@ -14,7 +14,7 @@ class ChangeServerDialog(
     val hostContext: Context,
     private val type: Int,
     private val listener: Listener
-) : Dialog(hostContext, R.style.AppDialog) {
+) : ConfirmDialog(hostContext, R.string.connect) {
 
     interface Listener {
         fun onConnect(name: String, type: Int)
@@ -29,21 +29,16 @@ class ChangeServerDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_confirm)
-        val title = findViewById<TextView>(R.id.dialog_content)
-        titleView = title
+        titleView = content
         // Names stored before the view existed are shown now.
-        title.text = String.format(
+        content.text = String.format(
             hostContext.resources.getString(R.string.dialog_change),
             oldGroupName,
             newGroupName
         )
-        val commit = findViewById<TextView>(R.id.dialog_commit)
-        commit.setText(R.string.connect)
-        commit.setOnClickListener {
-            dismiss()
-            pendingGroup?.let { listener.onConnect(it, type) }
-        }
-        findViewById<TextView>(R.id.dialog_cancel).setOnClickListener { dismiss() }
+    }
+
+    override fun onCommit() {
+        pendingGroup?.let { listener.onConnect(it, type) }
     }
 }

@@ -24,7 +24,7 @@ public class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
+                callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
             } else {
                 callback.onAdLoaded(new InterstitialAd(adUnitId));
             }
@@ -42,7 +42,7 @@ public class InterstitialAd {
             if (shown) {
                 if (callback != null) {
                     callback.onAdFailedToShowFullScreenContent(
-                            new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
+                            new AdError(1, "The ad has already been shown."));
                 }
                 return;
             }

@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
-    private ImageView.ScaleType imageScaleType;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -17,7 +15,7 @@ public class MediaView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The plain ad carries no image, so there is nothing to scale. */
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        this.imageScaleType = scaleType;
     }
 }

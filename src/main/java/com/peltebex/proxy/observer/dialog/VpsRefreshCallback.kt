@@ -1,16 +1,14 @@
 package com.peltebex.proxy.observer.dialog
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.widget.TextView
 import com.peltebex.proxy.R
 
 /**
  * Asks before the main screen disconnects: confirm hands over to the listener, cancel only closes.
  */
 class VpsRefreshCallback(context: Context, private val listener: Listener) :
-    Dialog(context, R.style.AppDialog) {
+    ConfirmDialog(context, R.string.disconnect) {
 
     interface Listener {
         fun onConfirm()
@@ -19,17 +17,10 @@ class VpsRefreshCallback(context: Context, private val listener: Listener) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_confirm)
-        findViewById<TextView>(R.id.dialog_content).setText(R.string.dialog_disconnect)
-        val commit = findViewById<TextView>(R.id.dialog_commit)
-        commit.setText(R.string.disconnect)
-        commit.setOnClickListener {
-            dismiss()
-            listener.onConfirm()
-        }
-        findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
-            dismiss()
-            listener.onCancel()
-        }
+        content.setText(R.string.dialog_disconnect)
     }
+
+    override fun onCommit() = listener.onConfirm()
+
+    override fun onCancel() = listener.onCancel()
 }
