@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine's OpenVPNService (the real engine needs a device tunnel and native code this host lacks): a start reports connecting, then connected to the profile's first remote; a stop reports not connected; keepalive bytes count while connected.
+// Stand-in for the OpenVPN engine's OpenVPNService (the real engine needs a device tunnel and native code this host lacks): a start reports the engine's start, then connecting and connected to the profile's first remote (or not connected when the profile has none); a stop reports not connected; keepalive bytes count while connected.
 package com.module.openvpn.core;
 
 import android.content.Intent;
@@ -48,6 +48,7 @@ public class OpenVPNService extends VpnService {
         if (intent == null || START_SERVICE.equals(intent.getAction())) {
             return START_NOT_STICKY;
         }
+        VpnStatus.updateStateString("VPN_GENERATE_CONFIG", "", 0, ConnectionStatus.LEVEL_START);
         String uuid = intent.getStringExtra(VpnProfile.EXTRA_PROFILE_UUID);
         VpnProfile profile = uuid == null ? null : OpenVpnProfileManager.getInstance(this).profiles.get(uuid);
         if (profile == null || profile.mConnections.length == 0) {

@@ -18,7 +18,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import vpn.openvpn.OpenVpnProfileStore
 
 class ConnectRulesTest : VpnTestBase() {
     private val status get() = StatusDispatcher.getInstance()
@@ -37,30 +36,36 @@ class ConnectRulesTest : VpnTestBase() {
 
     private fun model() = Manager().let { m -> VpnViewModel().also { it.vpnManager = m } to m }
 
-    // Auto mode: a failed mode moves on to the next; after the last the retry dialog shows, and retry connects.
+    // Auto mode: a mode whose port the server lacks fails and moves on to the next; after the last the retry dialog
+    // shows, and retry connects. In UDP mode, after that session, the failure shows the retry dialog at once.
     @Test
     fun connectModeWalk() {
-        val main = main().get()
-        val store = OpenVpnProfileStore.Holder.instance
-        val profile = store.profile
-        store.profile = null // OpenVPN (mode 1) fails without its profile
-        try {
-            tap(main.binding.mainConnectAnim)
-            assertEquals(VPNState.CONNECTED, status.state)
-            assertTrue(status.vpnInfo!!.port in listOf("500", "4500")) // mode 2: IKEv2
-            tap(main.binding.mainConnectAnim)
-            confirm()
-            main.currentServer = main.currentServer!!.clone().apply { tports = "" } // IKEv2 has no port either
-            tap(main.binding.mainConnectAnim)
-            assertEquals(VPNState.CONNECT_FAIL, status.state)
-            assertEquals(2, main.getModel().portCount)
-            assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        } finally {
-            store.profile = profile
-        }
+        val c = main()
+        val main = c.get()
+        val server = main.currentServer!!
+        main.currentServer = server.clone().apply { oports = "" } // OpenVPN (mode 1) has no port
+        tap(main.binding.mainConnectAnim)
+        assertEquals(VPNState.CONNECTED, status.state)
+        assertTrue(status.vpnInfo!!.port in listOf("500", "4500")) // mode 2: IKEv2
+        tap(main.binding.mainConnectAnim)
+        confirm()
+        main.currentServer = main.currentServer!!.clone().apply { tports = "" } // IKEv2 has no port either
+        tap(main.binding.mainConnectAnim)
+        assertEquals(VPNState.CONNECT_FAIL, status.state)
+        assertEquals(2, main.getModel().portCount)
+        assertTrue(main.dialogField.isShowing)
+        main.currentServer = server
         confirm() // retry
         assertEquals(VPNState.CONNECTED, status.state)
         assertEquals("1194", status.vpnInfo!!.port)
+        tap(main.binding.mainConnectAnim)
+        confirm()
+        SharedPrefs.instance.putInt(" settingMode", R.id.setting_udp)
+        c.pause().stop().restart().start().resume()
+        main.currentServer = server.clone().apply { oports = "" }
+        tap(main.binding.mainConnectAnim)
+        assertEquals(VPNState.CONNECT_FAIL, status.state)
+        assertTrue(ShadowDialog.getLatestDialog() === main.dialogField && main.dialogField.isShowing)
     }
 
     // UDP and TCP modes (Settings, then back to the main screen) connect with their config's ports.
