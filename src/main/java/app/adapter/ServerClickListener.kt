@@ -72,11 +72,11 @@ class ServerClickListener(
                 server.isSelect = !server.isSelect
 
                 //setSelectCountry
-                VpnListUtils.get().setSelectCountry(server.group_name, false)
+                VpnListUtils.get().setSelectCountry(server.group_name, adapter.largePingRange)
 
                 //set Link
                 if (server.group_name != "Fast Server") {
-                    VpnListUtils.get().setLink(server.group_name, false)
+                    VpnListUtils.get().setLink(server.group_name, adapter.largePingRange)
 								} else {
                     // "Fast Server" stores a null link.
                     VpnListUtils.get().setLink(null, false)

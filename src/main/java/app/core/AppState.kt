@@ -1,10 +1,11 @@
 package app.core
 
 /**
- * App-wide state: whether the user holds a premium purchase. Only a purchase that the store
- * reports sets it.
+ * App-wide state: whether the user holds a premium purchase, kept as DeviceInfo.debugFlag, which the
+ * server list and the ads read. Only a purchase that the store reports sets it.
  */
 object AppState {
     @JvmStatic
-    var isPremium: Boolean = false
+    val isPremium: Boolean
+        get() = DeviceInfo.debugFlag
 }

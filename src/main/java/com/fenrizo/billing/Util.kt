@@ -3,7 +3,7 @@ package com.fenrizo.billing
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.core.AppState
+import app.core.DeviceInfo
 import app.core.SharedPrefs
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -105,7 +105,7 @@ object Util {
     /** A paid purchase grants premium and records its time for the account screen; it is acknowledged once. */
     private fun handlePurchase(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) return
-        AppState.isPremium = true
+        DeviceInfo.debugFlag = true
         SharedPrefs.instance.putLong("Billing_Time", purchase.purchaseTime)
         if (!purchase.isAcknowledged) {
             val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()

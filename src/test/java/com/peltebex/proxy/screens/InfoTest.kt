@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FaqAdapter
-import app.core.AppState
+import app.core.DeviceInfo
 import app.core.SharedPrefs
 import com.android.billingclient.api.BillingClient
 import com.peltebex.proxy.AppTest
@@ -66,7 +66,7 @@ class InfoTest : AppTest() {
 
     @Test
     fun account() {
-        AppState.isPremium = false
+        DeviceInfo.debugFlag = false
         try {
             val screen = launch(AccountActivity::class.java)
             val root = screen.get().window.decorView
@@ -80,7 +80,7 @@ class InfoTest : AppTest() {
                 listOf(root.text(R.id.account_state), root.text(R.id.account_time)))
         } finally {
             BillingClient.testReset()
-            AppState.isPremium = false
+            DeviceInfo.debugFlag = false
             SharedPrefs.instance.putLong("Billing_Time", 0)
         }
     }

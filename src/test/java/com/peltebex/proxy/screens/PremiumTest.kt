@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.widget.TextView
 import app.config.ConfigManager
 import app.core.AppState
+import app.core.DeviceInfo
 import com.alibaba.fastjson.JSON
 import com.base.bean.ConfigBean
 import com.fenrizo.billing.BillingActivity
@@ -25,7 +26,7 @@ import java.security.Permission
 class PremiumTest : AppTest() {
     @Test
     fun premium() {
-        AppState.isPremium = false
+        DeviceInfo.debugFlag = false
         val billing = launch(BillingActivity::class.java).get()
         idle()
         assertEquals(listOf("$59.99", "$9.99"), listOf(R.id.year_perice, R.id.month_perice)

@@ -7,16 +7,22 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.ServerAdapter
+import app.config.ConfigManager
+import app.core.AppState
+import app.core.DeviceInfo
 import app.ui.vps.dialog.ChangeServerDialog
 import app.ui.vps.dialog.ServerSelection
 import app.vpn.status.StatusDispatcher
+import com.android.billingclient.api.BillingClient
 import com.fenrizo.billing.BillingActivity
+import com.fenrizo.billing.Util
 import com.module.vpncore.base.VPN.VPNState
 import com.peltebex.proxy.R
 import com.peltebex.proxy.model.VPNBean
 import com.peltebex.proxy.ui.MainActivity
 import com.peltebex.proxy.ui.vps.FastServerFragment
 import com.peltebex.proxy.ui.vps.ServerFragment
+import com.tortarex.AdUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -101,6 +107,43 @@ class ServerListTest : VpnTestBase() {
         assertTrue(swipe.isRefreshing)
         waitUntil { !swipe.isRefreshing && api.pings().size > pings }
         assertEquals(pulls + 1, api.vpsRequests().size)
+    }
+
+    // Paid, a premium row connects its premium server and no ad loads or shows; a restart finds the held purchase
+    // again, and is free once the store holds none.
+    @Test
+    fun purchaseOpensPremium() {
+        val main = main().get()
+        val ads = AdUtils.instance
+        try {
+            BillingClient.testPurchase("nofreetrial_1year")
+            idle()
+            val (list, request) = openList(main)
+            click(rows(list, FastServerFragment::class.java), "SG")
+            assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent())
+            runServices()
+            assertEquals(VPNState.CONNECTED, status.state)
+            assertEquals("127.0.0.10", status.vpnInfo!!.host)
+            ads.setData(ArrayList(ConfigManager.instance.config!!.adCfgs))
+            ads.loadAd("AD_CONNECT", main, true)
+            idle()
+            assertTrue(ads.adPoolManage.adSet.isEmpty())
+            assertFalse(ads.canShowFullAd("AD_START") || ads.canShowSmallAd("AD_HOME"))
+            fun restart(): Boolean {
+                DeviceInfo.debugFlag = false // a new process
+                Util.billingClient = BillingClient.newBuilder(app).setListener(Util.purchasesUpdatedListener).build()
+                Util.startConnection()
+                idle()
+                return AppState.isPremium
+            }
+            assertTrue(restart())
+            BillingClient.testReset()
+            assertFalse(restart())
+        } finally {
+            BillingClient.testReset()
+            DeviceInfo.debugFlag = false
+        }
     }
 
     // Signal bands: 0..300 / ..600 / else; premium rows 0..500 / ..1000 / else.
