@@ -16,6 +16,7 @@ import java.util.Timer
 class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNState> {
     override fun onChanged(vpnState: VPN.VPNState) {
         "connectVpn-----：" + vpnState.name
+        activity.showConnectedTime(vpnState.isConnected)
         // Branches follow the ordinal of VPN.VPNState
         when (vpnState.ordinal) {
             // Ordinal 0 is treated as a successful connect and logs Connect_click_success;

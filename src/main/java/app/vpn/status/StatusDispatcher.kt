@@ -2,6 +2,7 @@ package app.vpn.status
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.module.vpncore.base.VPN
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -17,6 +18,10 @@ class StatusDispatcher private constructor() {
     @JvmField
     @Volatile
     var vpnInfo: VPN.ConnectionInfo? = null
+
+    /** When the current connection was made, on the SystemClock.elapsedRealtime() clock. */
+    @Volatile
+    var connectedAt = 0L
 
     val curVpnState: VPN.VPNState
         get() = state
@@ -42,6 +47,7 @@ class StatusDispatcher private constructor() {
      * The state is taken at once; listeners hear of it on the main thread.
      */
     fun dispatch(state: VPN.VPNState, info: VPN.ConnectionInfo?) {
+        if (state == VPN.VPNState.CONNECTED && this.state != state) connectedAt = SystemClock.elapsedRealtime()
         this.state = state
         this.vpnInfo = info
         onMain {

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.transition.TransitionManager
 import android.view.KeyEvent
 import androidx.constraintlayout.widget.ConstraintSet
@@ -252,6 +253,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         binding.drawer.closeDrawer(GravityCompat.START)
         val instance = StatusDispatcher.getInstance()
         val state = instance.curVpnState
+        showConnectedTime(state.isConnected)
         if (state != null) {
             // 按 VPN 状态的序号切换动画
             when (state.ordinal) {
@@ -335,6 +337,12 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
                 }
             }
         }
+    }
+
+    /** Connected, the timer counts from the moment the connection was made; otherwise it stands at 00:00. */
+    fun showConnectedTime(connected: Boolean) {
+        binding.timer.base = if (connected) StatusDispatcher.getInstance().connectedAt else SystemClock.elapsedRealtime()
+        if (connected) binding.timer.start() else binding.timer.stop()
     }
 
     fun showDisconnected() {

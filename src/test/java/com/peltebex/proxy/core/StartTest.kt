@@ -9,6 +9,7 @@ import com.peltebex.proxy.R
 import com.peltebex.proxy.ui.AgreeActivity
 import com.peltebex.proxy.ui.LaunchActivity
 import com.peltebex.proxy.ui.MainActivity
+import com.tortarex.AdUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,6 +41,15 @@ class StartTest : AppTest() {
         assertTrue(splash2.get() is LaunchActivity)
         waitUntil(30) { idle(500); shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(app).peekNextStartedActivity().component!!.className)
+        // The main screen shows the home ad, and again when it comes back from another screen.
+        val main = started()
+        val homeAd = (main.get() as MainActivity).binding.homeAd
+        assertTrue(homeAd.childCount > 0)
+        main.pause().stop()
+        waitUntil { idle(500); AdUtils.instance.canShowSmallAd("AD_HOME") }
+        main.restart().start().resume()
+        assertTrue(homeAd.childCount > 0)
+        main.pause().stop().destroy()
     }
 
     @Test
