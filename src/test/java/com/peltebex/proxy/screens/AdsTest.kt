@@ -1,6 +1,7 @@
 package com.peltebex.proxy.screens
 
 import android.app.Activity
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.config.ConfigManager
@@ -98,6 +99,8 @@ class AdsTest : AppTest() {
         ads.showAd("AD_REPORT", host, true)
         val nav = next(NavAdActivity::class.java)
         assertEquals("Sample ad", nav.findViewById<TextView>(R.id.ad_headline).text.toString())
+        idle()
+        assertTrue(nav.findViewById<View>(R.id.ad_headline).width > nav.window.decorView.width / 2) // the card spans the screen
         nav.findViewById<TextView>(R.id.skip).performClick()
         assertTrue(nav.isFinishing)
         assertEquals(2, prefs.getInt("AD_SHOW", 0))

@@ -1,7 +1,9 @@
 package com.peltebex.proxy.screens
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.FaqAdapter
@@ -16,6 +18,7 @@ import com.peltebex.proxy.ui.FQAActivity
 import com.peltebex.proxy.ui.LocationActivity
 import com.peltebex.proxy.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.text.SimpleDateFormat
@@ -35,6 +38,8 @@ class InfoTest : AppTest() {
             listOf(screen.cityView, screen.countryView, screen.regionView).map { it.text.toString() })
         assertEquals(screen.getString(R.string.location_lat, "37.4056"), screen.latView.text.toString())
         assertEquals(screen.getString(R.string.location_lng, "-122.0775"), screen.lngView.text.toString())
+        // The refresh icon shows on the header.
+        assertNotEquals(screen.getColor(R.color.colorPrimary), (root.findViewById<ImageButton>(R.id.right).drawable as GradientDrawable).color!!.defaultColor)
         // Refresh asks again and fills the screen anew.
         screen.cityView.text = ""
         root.findViewById<View>(R.id.right).performClick()

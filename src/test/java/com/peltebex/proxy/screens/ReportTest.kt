@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.core.SharedPrefs
 import app.vpn.status.StatusDispatcher
@@ -64,8 +65,11 @@ class ReportTest : AppTest() {
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals(low.getString(R.string.Email), mail.dataString)
-        // Back to home, and the clean entry opens the boost screen.
+        // Back to home, and the clean entry, shown with no ad in its place, opens the boost screen.
         low.findViewById<View>(R.id.report_home).performClick()
+        low.findViewById<ViewGroup>(R.id.report_ad).removeAllViews()
+        idle()
+        assertTrue(low.findViewById<View>(R.id.clean).height > 0)
         low.findViewById<View>(R.id.clean).performClick()
         assertEquals(listOf(MainActivity::class.java.name, BoostActivity::class.java.name), started().classes())
     }
