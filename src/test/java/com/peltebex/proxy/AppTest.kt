@@ -7,6 +7,7 @@ import android.os.Looper
 import apistub.ApiServer
 import app.core.SharedPrefs
 import com.fenrizo.billing.Util
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -32,6 +33,13 @@ abstract class AppTest {
         // Util.billingClient outlives a test: wait for the one this test's boot builds.
         waitUntil { SharedPrefs.instance.isInitialized && runCatching { Util.billingClient }.getOrNull().let { it != null && it !== booted } }
         booted = Util.billingClient
+    }
+
+    /** Lets what the test set going finish (ad loads, the last unbind destroying a service), as the process would. */
+    @After
+    fun done() {
+        idle()
+        booted = Util.billingClient // a test may build its own client: the next boot's is newer still
     }
 
     /** Runs what is due on the main looper, moving the clock on by [ms]. */

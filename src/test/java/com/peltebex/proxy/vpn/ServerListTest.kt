@@ -126,6 +126,7 @@ class ServerListTest : VpnTestBase() {
             assertEquals(VPNState.CONNECTED, status.state)
             assertEquals("127.0.0.10", status.vpnInfo!!.host)
             ads.setData(ArrayList(ConfigManager.instance.config!!.adCfgs))
+            ads.destroy()
             ads.loadAd("AD_CONNECT", main, true)
             idle()
             assertTrue(ads.adPoolManage.adSet.isEmpty())
