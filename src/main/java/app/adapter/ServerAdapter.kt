@@ -74,9 +74,10 @@ class ServerAdapter(
     }
 
     fun updateServers(list: List<VPNBean.ServersBean>) {
-        // The first non-empty list is assigned without any notify call.
+        // The first non-empty list is assigned and shown whole.
         if (servers.isEmpty()) {
             servers = list
+            notifyDataSetChanged()
 			} else {
             // The diff reads the old list through servers, so it runs before servers is replaced;
             // updates are dispatched only after the swap.

@@ -61,9 +61,6 @@ class FastServerFragment(private var listener: ServerSelection? = null,var callb
             servers.addAll(list)
             return
         }
-        val wasEmpty = adapter.itemCount == 0
         adapter.updateServers(list)
-        // ServerAdapter takes a first list without notifying, which a laid-out list would miss.
-        if (wasEmpty) adapter.notifyDataSetChanged()
     }
 }

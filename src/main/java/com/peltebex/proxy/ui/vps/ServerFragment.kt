@@ -58,9 +58,6 @@ class ServerFragment(private var listener: ServerSelection?=null,var callback: C
             servers.addAll(list)
             return
         }
-        val wasEmpty = adapter.itemCount == 0
         adapter.updateServers(list)
-        // ServerAdapter takes a first list without notifying, which a laid-out list would miss.
-        if (wasEmpty) adapter.notifyDataSetChanged()
     }
 }
