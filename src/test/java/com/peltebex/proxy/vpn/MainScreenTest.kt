@@ -1,10 +1,14 @@
 package com.peltebex.proxy.vpn
 
 import android.content.Intent
+import android.graphics.Rect
 import androidx.core.view.GravityCompat
+import app.config.ConfigManager
 import app.core.SharedPrefs
+import app.vpn.status.StatusDispatcher
 import com.fenrizo.billing.BillingActivity
 import com.fenrizo.billing.GuideActivity
+import com.module.vpncore.base.VPN.VPNState
 import com.peltebex.proxy.tools.VpnListUtils
 import com.peltebex.proxy.ui.AboutActivity
 import com.peltebex.proxy.ui.AccountActivity
@@ -14,10 +18,12 @@ import com.peltebex.proxy.ui.LocationActivity
 import com.peltebex.proxy.ui.ProxyActivity
 import com.peltebex.proxy.ui.SettingsActivity
 import com.peltebex.proxy.ui.vps.VPNListActivity
+import com.tortarex.AdUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 5: the main screen shows the fast server, its menu and buttons open their screens, the guide shows once. */
@@ -51,5 +57,34 @@ class MainScreenTest : VpnTestBase() {
         val share = generateSequence { shadowOf(app).nextStartedActivity }
             .map { it.getParcelableExtra(Intent.EXTRA_INTENT) ?: it }.first { it.action == Intent.ACTION_SEND }
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains(app.packageName))
+    }
+
+    // The home ad sits below the switch, or with the config's banAdTop between the menu and the server card;
+    // either way the ad, server card, animation, timer and switch all show without overlapping, and the knob connects.
+    @Test
+    fun homeAdPlacement() {
+        RuntimeEnvironment.setQualifiers("w360dp-h780dp")
+        for (banAdTop in listOf(false, true)) {
+            ready()
+            ConfigManager.instance.config!!.getJsonConf()!!.isBanAdTop = banAdTop
+            AdUtils.instance.setData(ArrayList(ConfigManager.instance.config!!.adCfgs))
+            AdUtils.instance.loadAd("AD_HOME", app, true)
+            idle()
+            val main = keep(launch(com.peltebex.proxy.ui.MainActivity::class.java)).get()
+            idle()
+            val b = main.binding
+            assertTrue(b.homeAd.childCount > 0)
+            val window = Rect().also { main.window.decorView.getGlobalVisibleRect(it) }
+            val parts = listOf(b.homeAd, b.mainChange, b.mainConnectAnimView, b.timer, b.switchBg)
+            val rects = parts.map { v -> Rect().also { assertTrue(v.getGlobalVisibleRect(it)) } }
+            rects.forEach { assertTrue("$it in $window", window.contains(it)) }
+            for (i in rects.indices) for (j in i + 1 until rects.size)
+                assertFalse("${rects[i]} ${rects[j]}", Rect.intersects(rects[i], rects[j]))
+            assertTrue(if (banAdTop) rects[0].bottom <= rects[1].top else rects[0].top >= rects[4].bottom)
+            tap(b.mainConnectAnim)
+            assertEquals(VPNState.CONNECTED, StatusDispatcher.getInstance().state)
+            tap(b.mainConnectAnim)
+            confirm()
+        }
     }
 }
