@@ -118,9 +118,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // trimIndent drops the leading and trailing blank lines and the shared
                 // indentation, leaving two lines of text.
                 intent.putExtra("android.intent.extra.TEXT", StringsKt.trimIndent("\n                Best Free Vpn app download now.\n                https://play.google.com/store/apps/details?id=" + packageName + "\n                "));
-                // The share intent is started directly and then again through a chooser titled
-                // "Share".
-                mainActivity4.startActivity(intent);
+                // The share intent is started through a chooser titled "Share".
                 mainActivity4.startActivity(Intent.createChooser(intent, "Share"));
                 return;
             default:

@@ -27,6 +27,7 @@ class ThreadPoolManager private constructor() {
         val SINGLE_HOLDER = ThreadPoolManager()
     }
 
+    @Synchronized
     private fun getThreadPool(tagName: String): ThreadPoolExecutor {
         var taskPool: ThreadPoolExecutor? = threadPoolMap[tagName]
         if (taskPool == null) {
@@ -55,6 +56,7 @@ class ThreadPoolManager private constructor() {
         threadPool.queue?.remove(runnable)
     }
 
+    @Synchronized
     fun exitThreadPool(tag: String) {
         val threadPool = threadPoolMap[tag]
         threadPool?.apply {

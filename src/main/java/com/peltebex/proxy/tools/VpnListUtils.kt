@@ -289,9 +289,9 @@ class VpnListUtils {
      * This builds one entry per group_name, keeping the bean with the lowest ping. Every bean's
      * select flag is cleared first.
      */
-    private fun getGroup(beanList: List<ServersBean>, selectCountry: String, ifLink: Boolean = false): List<ServersBean> {
+    private fun getGroup(beanList: List<ServersBean>?, selectCountry: String, ifLink: Boolean = false): List<ServersBean> {
 
-        return if (beanList.isNotEmpty()) {
+        return if (!beanList.isNullOrEmpty()) {
             val countryGroup = ArrayList<ServersBean>()
             // mutableMapOf keeps insertion order, so groups appear in the order they are first
             // seen.
@@ -318,9 +318,9 @@ class VpnListUtils {
                 customBean.flag = getFlagImage(customBean.group_name)
             }
 
-            // The fast entry is added only when the selection passed in equals the free selection.
-            // It is marked selected only when no group matched.
-            if (fastServer != null && selectCountry == this.selectCountry) {
+            // The fast entry is added only to the free list's groups. It is marked selected only
+            // when no group matched.
+            if (fastServer != null && beanList === vpsBean?.servers) {
                 // 加入最快服务器
                 fastServer?.select = !isSelectGroup
                 countryGroup.add(fastServer!!)
@@ -335,7 +335,8 @@ class VpnListUtils {
 
     // 开始拉取
     fun getList(context: Context) {
-        // This flag blocks a second concurrent fetch. It is cleared in setData or in failed.
+        // This flag blocks a second concurrent fetch. It is cleared in setData, or when the fetch or
+        // applying its data fails.
         if (!isPull) this.isPull = true
         else return
         val networkClient = NetworkClient.InstanceHolder.instance
@@ -358,6 +359,7 @@ class VpnListUtils {
                         // An exception thrown while applying the data is reported the same way as
                         // a network failure.
                         pullCallback?.failed()
+                        isPull = false
                         val failReason = e.message ?: "unknown error"
 
                         val tracker = AnalyticsTracker.analyticsInstance
@@ -533,8 +535,9 @@ class VpnListUtils {
                 // 获取国家标志图标
                 val singleCountryName = countryName.split(" ").toTypedArray()
                 try {
-                    val `in` = App.Instance.assets.open("flag/" + singleCountryName[0] + ".webp")
-                    flagBitmap = BitmapFactory.decodeStream(`in`)
+                    App.Instance.assets.open("flag/" + singleCountryName[0] + ".webp").use { `in` ->
+                        flagBitmap = BitmapFactory.decodeStream(`in`)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

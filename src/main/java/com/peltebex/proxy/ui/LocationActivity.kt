@@ -90,8 +90,7 @@ class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
                     code: Long,
                     json: String
                 ) {
-                    // Malformed JSON is swallowed: no toast is shown and nothing on screen
-                    // changes.
+                    // Malformed JSON is handled as a failed request.
                     try {
                         val info: LocationBean = JSON.parseObject(
                             json, LocationBean::class.java
@@ -102,6 +101,7 @@ class LocationActivity : BaseActivity(R.layout.activity_locatlon) {
                             )
                         )
                     } catch (e: Exception) {
+                        failed(code, e.toString())
                     }
                 }
 

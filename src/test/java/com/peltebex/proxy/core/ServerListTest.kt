@@ -43,9 +43,12 @@ class ServerListTest : AppTest() {
         assertTrue(fast!!.host in hosts)
         assertEquals(2, api.keyRequests()[0].getIntValue("cert_ver"))
         assertEquals(2, SharedPrefs.instance.getInt("ver", 1))
+        // Equal free and premium selections (both none): the fast entry heads the free groups only.
+        vpn.setSelectCountry("", false)
+        vpn.setSelectCountry("", true)
         vpn.filtrateServer(app)
-        assertEquals(listOf("US", "JP", "DE", "GB"),
-            vpn.getVPNBean()!!.serversGroup.map { it.group_name }.filter { it != "Fast Server" })
+        assertEquals(listOf("Fast Server", "US", "JP", "DE", "GB"), vpn.getVPNBean()!!.serversGroup.map { it.group_name })
+        assertTrue(vpn.getVPNBean()!!.proServersGroup.none { it.group_name == "Fast Server" })
     }
 
     /** Loads [servers] as the list (pings are taken, then overwritten with the given ones). */
@@ -85,6 +88,10 @@ class ServerListTest : AppTest() {
             // No usable ping (1000 or more): a random server of the group.
             vpn.getVPNBean()!!.servers.forEach { it.ping = 9999f }
             assertTrue(pick("US") in setOf("127.0.0.20", "127.0.0.21", "127.0.0.22"))
+            // A list without premium servers still groups: the premium groups are empty.
+            vpn.filtrateServer(app)
+            assertEquals(listOf("US", "JP"), vpn.getVPNBean()!!.serversGroup.map { it.group_name }.filter { it != "Fast Server" })
+            assertTrue(vpn.getVPNBean()!!.proServersGroup.isEmpty())
         } finally {
             ConfigManager.instance.remoteConfig = saved
             SharedPrefs.instance.editor!!.putString("defaultVps", savedList).apply()

@@ -96,7 +96,11 @@ class InfoTest : AppTest() {
         val main = launch(MainActivity::class.java)
         started()
         main.get().binding.menu.menuShare.performClick()
-        val send = started().first { it.action == Intent.ACTION_SEND }
+        // One chooser, holding the send intent.
+        val shown = started()
+        assertEquals(listOf(Intent.ACTION_CHOOSER), shown.map { it.action })
+        val send = shown[0].getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("text/plain", send.type)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://play.google.com/store/apps/details?id=com.peltebex.proxy"))
         main.pause().stop().destroy()
