@@ -45,7 +45,7 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
             stateService = ((VpnStateService.LocalBinder) binder).getService();
             stateService.listeners.add(Ikev2VpnController.this);
 
-            // When both flags are set, the disconnect is sent first and the connect follows it.
+            // At most one flag is set: the later request cancels the one waiting before it.
             if (disconnectOnBind) {
                 disconnect();
             }
@@ -80,8 +80,9 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
     @Override
     public void disconnect() {
         // Without a bound state service the request is remembered and the bind started.
-        // onServiceConnected then calls disconnect again.
+        // onServiceConnected then calls disconnect again, and a connect still waiting is cancelled.
         if (stateService == null) {
+            connectOnBind = false;
             disconnectOnBind = true;
             statusService.bindService(new Intent(statusService, VpnStateService.class), serviceConnection, VpnStatusService.BIND_AUTO_CREATE);
         } else {

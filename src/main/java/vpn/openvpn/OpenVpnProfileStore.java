@@ -29,10 +29,9 @@ public class OpenVpnProfileStore {
             is.close();
             profileStore.profile = configParser.convertProfile();
         } catch (IOException | ConfigParser.ConfigParseError e) {
+            // A parse failure keeps the profile loaded before, if any; with none, connect reports
+            // the failure.
             e.printStackTrace();
-            // A parse failure leaves an empty profile named "Profile", so the profile is non-null
-            // after this returns.
-            profileStore.profile = new VpnProfile("Profile");
         }
     }
 

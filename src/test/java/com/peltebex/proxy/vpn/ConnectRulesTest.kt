@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import vpn.openvpn.OpenVpnProfileStore
 
 class ConnectRulesTest : VpnTestBase() {
     private val status get() = StatusDispatcher.getInstance()
@@ -82,6 +83,17 @@ class ConnectRulesTest : VpnTestBase() {
             c.get().getModel().connectVpn()
             runServices()
             assertEquals(VPNState.NOT_CONNECTED, status.state)
+        }
+        // A config that fails to parse gives no profile to connect with.
+        val store = OpenVpnProfileStore.Holder.instance
+        val profile = store.profile
+        try {
+            store.profile = null
+            OpenVpnProfileStore.loadConfig("<ca>\n")
+            tap(c.get().binding.mainConnectAnim)
+            assertEquals(VPNState.CONNECT_FAIL, status.state)
+        } finally {
+            store.profile = profile
         }
     }
 
