@@ -14,10 +14,11 @@ import java.io.ByteArrayOutputStream
 
 class NetworkClient {
     /**
-     * One builder serves every request on this instance; enqueue builds from whatever the latest
-     * get or post left in it.
+     * One builder per thread serves every request on this instance; enqueue builds from whatever
+     * that thread's latest get or post left in it, so callers sharing the instance keep their own.
      */
-    var requestBuilder: Request.Builder = Request.Builder()
+    private val builders = ThreadLocal.withInitial { Request.Builder() }
+    val requestBuilder: Request.Builder get() = builders.get()!!
     var mediaType: MediaType = "application/json; charset=utf-8".toMediaType()
     /**
      * Read once at construction from the shared ClientConfig.

@@ -107,7 +107,7 @@ class ResponseCallback(
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        // A null exception or message triggers no callback.
-        e?.message?.let { abstractCallback.failed(startTime, it) }
+        // An exception without a message is reported by its name.
+        abstractCallback.failed(startTime, e.message ?: e.toString())
     }
 }

@@ -22,6 +22,8 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import kotlin.concurrent.thread
 
 /** Jobs 20 and 22: analytics events and the API client; the callback's status rules and the wire protocol. */
 class ApiTest : AppTest() {
@@ -52,6 +54,12 @@ class ApiTest : AppTest() {
         val cached = com.alibaba.fastjson.JSON.parseObject(SharedPrefs.instance.getString("t1Cache"))
         assertEquals(200, cached.getIntValue("status"))
         assertEquals(cb.result, "ok:" + cached.getString("data"))
+        // Another thread's get between this post and its enqueue leaves this request as it was.
+        val shared = NetworkClient().post(NetWorkUrl.getConfig, hashMapOf("pkg" to "t2", "probe" to 8))
+        thread { shared.get(NetWorkUrl.ipLocation) }.join()
+        val cb2 = Recorder().also { shared.enqueue(it, null) }
+        waitUntil { cb2.result != null }
+        assertEquals(listOf(7, 8), api.configRequests().map { it.getIntValue("probe") })
     }
 
     @Test
@@ -81,5 +89,8 @@ class ApiTest : AppTest() {
         val cb = Recorder()
         ResponseCallback(cb, 0L, null).onResponse(OkHttpClient().newCall(request), response)
         assertEquals("failed:No Data", cb.result)
+        // A request that fails with no message still reaches failed.
+        ResponseCallback(cb, 0L, null).onFailure(OkHttpClient().newCall(request), IOException())
+        assertEquals("failed:java.io.IOException", cb.result)
     }
 }
