@@ -54,6 +54,8 @@ object AppUtils {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(url)
+        // Needed when the context is not an activity, as for the store listing.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Skipping unresolved intents avoids ActivityNotFoundException.
         if (intent.resolveActivity(context.packageManager) != null) {
             context.startActivity(intent)

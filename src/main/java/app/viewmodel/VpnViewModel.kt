@@ -134,6 +134,11 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
         vpnManager = null
     }
 
+    // A cleared model stops hearing the dispatcher, which outlives it.
+    override fun onCleared() {
+        StatusDispatcher.getInstance().listeners.remove(this)
+    }
+
     override fun onFinish() {
 
     }
@@ -266,9 +271,11 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
             if (port1.isEmpty()) {
                 continue
             }
-            // The chosen port is cut from ports, leaving a bare prefix that the isNotEmpty check
-            // skips for later configs.
-            ports = ports.replace(port1, "")
+            // The chosen port's entry is cut from ports, leaving a bare prefix that the isNotEmpty
+            // check skips for later configs; other entries that contain its digits stay.
+            ports = ss.joinToString(",") {
+                if (it.startsWith(prefix) && it.replace(prefix.toRegex(), "").trim() == port1) prefix else it
+            }
             configs1.add(
                 ConnectConfig(
                     server.group_name,
