@@ -376,7 +376,7 @@ class AdUtils {
 
                 AnalyticsTracker.analyticsInstance.copy().apply {
                     params.putString("ad_Load_Time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()))
-                    params.putString("ad_Load_Type", "adMob_ban")
+                    params.putString("ad_Load_Type", "facebook_ban")
                 }.logEvent("ad_Event_Load")
             }
             "int" -> {
@@ -636,9 +636,9 @@ class AdUtils {
         list.forEach {
             adConfigs[it.adPlace] = it
         }
-        // Equal sizes end the merge early; otherwise only placements without an entry are added as
-        // idle, and existing entries keep their current state.
-        if (maps.size == adConfigs.size) return
+        // The same placement names end the merge early; otherwise only placements without an entry
+        // are added as idle, and existing entries keep their current state.
+        if (maps.keys == adConfigs.keys) return
         list.forEach {
             if (!maps.containsKey(it.adPlace)) {
                 maps[it.adPlace] = true
@@ -747,7 +747,6 @@ class AdUtils {
                 .apply { text = ad?.body ?: "" }
         adView.mediaView = adView.findViewById<com.google.android.gms.ads.nativead.MediaView>(R.id.ad_media)
                 .apply { setImageScaleType(ImageView.ScaleType.CENTER_CROP) }
-        adView.setNativeAd(ad)
 
         val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
         val callToActionView = adView.findViewById<Button>(R.id.ad_open)
@@ -768,6 +767,8 @@ class AdUtils {
                 callToActionView.visibility = View.VISIBLE
             }
         }
+        // Bound after every asset view is set, so the icon and the button register clicks too.
+        adView.setNativeAd(ad)
 
         parent.addView(adView)
 
@@ -856,7 +857,7 @@ class AdUtils {
                         "show time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis())
                 )
                 params.putString(
-                        "success time", SimpleDateFormat("yy-MM-dd-HH-mm-ss").format(System.currentTimeMillis() - adPool.requestTime)
+                        "success time", (System.currentTimeMillis() - adPool.requestTime).toString()
                 )
 
             }.logEvent(event)

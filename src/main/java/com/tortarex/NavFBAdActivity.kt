@@ -49,8 +49,10 @@ class NavFBAdActivity : AppCompatActivity() {
 
         this.ad?.unregisterView()
         val adView = layoutInflater.inflate(R.layout.nav_fb_ad, null) as LinearLayout
-        // Add the ad view to your activity layout
+        // Add the ad view to your activity layout; initNav runs on every onResume, so the previous
+        // ad view is removed rather than stacked.
         var closeSize = adPool.closeSize
+        parent.removeAllViews()
         parent.addView(adView)
         if (closeSize < 25)
             closeSize = 25

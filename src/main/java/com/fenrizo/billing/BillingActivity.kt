@@ -57,4 +57,10 @@ class BillingActivity : BaseActivity(R.layout.activity_billing), Util.BillingLis
     }
 
     override fun onPricesChanged() = updatePrices()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A closed screen no longer takes price callbacks, nor stays held by Util.
+        if (Util.listener === this) Util.listener = null
+    }
 }

@@ -2,8 +2,10 @@ package com.peltebex.proxy.screens
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry.getInstrumentation
 import app.config.ConfigManager
 import app.core.SharedPrefs
 import app.vpn.ipinfo.AdConfigLoader
@@ -126,6 +128,9 @@ class AdsTest : AppTest() {
         ads.showAd("AD_REPORT", host, true)
         val fb = next(NavFBAdActivity::class.java)
         assertTrue(fb.findViewById<TextView>(R.id.ad_headline).text.isNotEmpty())
+        // Paused and resumed (the user leaves the app and comes back): still one ad card, not two.
+        getInstrumentation().run { callActivityOnPause(fb); callActivityOnResume(fb) }
+        assertEquals(1, fb.findViewById<ViewGroup>(R.id.native_ad_container).childCount)
         // The pool shows its heaviest ad first (start 10 over extra 8), the asked placement among equals.
         config()
         ads.setIntCloseActivity(host, false)
@@ -164,6 +169,9 @@ class AdsTest : AppTest() {
         assertEquals(1, load("AD_REPORT"))
         assertFalse(ads.canShowFullAd("AD_START"))
         assertFalse(ads.canShowSmallAd("AD_HOME"))
+        // A new config with as many placements, one under a new name: that one loads too.
+        config { cfg -> cfg.adCfgs.single { it.adPlace == "AD_EXTRA" }.adPlace = "AD_BONUS" }
+        assertEquals(2, load("AD_BONUS"))
     }
 
     @Test
