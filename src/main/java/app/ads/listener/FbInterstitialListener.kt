@@ -75,10 +75,8 @@ internal class FbInterstitialListener(
     }
 
     override fun onInterstitialDisplayed(ad: Ad?) {
-        "Interstitial ad Displayed"
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        "Interstitial ad impression logged!"
     }
 }

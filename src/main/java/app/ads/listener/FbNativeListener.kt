@@ -73,6 +73,5 @@ internal class FbNativeListener(
     }
 
     override fun onMediaDownloaded(ad: Ad?) {
-        "facebook Native ad finished downloading all assets"
     }
 }

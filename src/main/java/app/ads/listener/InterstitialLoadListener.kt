@@ -19,7 +19,6 @@ internal class InterstitialLoadListener(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         super.onAdFailedToLoad(adError)
         handler.adLoadErrorCode(adError.code, position)
-        "adLoadIntFailed  错误码：" + adError.code + " 错误信息" + adError.message + "   广告位置:" + adLocation + "      ---广告id:" + adId + "---       广告权重:" + weight
     }
 
     override fun onAdLoaded(ad: InterstitialAd) {
@@ -27,7 +26,6 @@ internal class InterstitialLoadListener(
         // The callback is attached before the handler is notified, so an ad shown from
         // adLoadIntSuccess already reports its close.
         ad.setFullScreenContentCallback(FullScreenCallback(this))
-        "adLoadIntSuccess   广告位置:" + adLocation + "        广告id:" + adId + "         广告权重:" + weight
         handler.adLoadIntSuccess(ad, weight, adLocation)
     }
 }
