@@ -550,7 +550,7 @@ class AdUtils {
 
     private fun needFinish() {
         if (intAdNeedFinish) {
-            (activity as? Activity)?.finish()
+            activity?.finish()
         }
     }
 

@@ -1,13 +1,11 @@
 package com.tortarex
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.LayoutInflater
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.Button
@@ -44,8 +42,6 @@ class NavAdActivity : AppCompatActivity() {
         adPool.navAd?.let {
             ad = it
         }
-        val inflater = parent.context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val admobLay = layoutInflater.inflate(R.layout.nav_ad, null) as NativeAdView
         var closeSize = adPool.closeSize
         // Clamp the close button to 25..60 dp: 70 becomes 60, and 10 becomes 25.
@@ -126,7 +122,7 @@ class NavAdActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_nav_ad)
         // parent must be set here, before onResume calls setupAd, which reads it through initNav.
-        parent = findViewById(R.id.lay) as ConstraintLayout
+        parent = findViewById(R.id.lay)
         colors = resources.getStringArray(R.array.statueColor)
     }
 
