@@ -554,9 +554,9 @@ class AdUtils {
         }
     }
 
-    fun setIntCloseActivity(java: Activity, intAdNeedFinish: Boolean) {
+    fun setIntCloseActivity(activity: Activity, intAdNeedFinish: Boolean) {
         this.intAdNeedFinish = intAdNeedFinish
-        this.activity = java
+        this.activity = activity
     }
 
     private fun showInt(adPool: AdPool, context: Activity) {
