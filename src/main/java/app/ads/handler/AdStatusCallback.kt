@@ -1,9 +1,9 @@
 package app.ads.handler
 
 /**
- * Visible only inside this module. It carries status text and a finish signal.
+ * Visible only inside this module. It carries the placement whose ad is ready and a finish signal.
  */
 internal interface AdStatusCallback {
-    fun onMessage(message: String)
+    fun onMessage(adLocation: String)
     fun onFinish()
 }
