@@ -21,7 +21,7 @@ import com.google.android.gms.ads.nativead.NativeAd as NativeAdData
 class NavAdActivity : AppCompatActivity() {
     var ad: NativeAdData? = null
     private var colors: Array<String>? = null
-    val int = arrayListOf(R.drawable.ad_bg_gradient_blue,
+    val backgrounds = arrayListOf(R.drawable.ad_bg_gradient_blue,
             R.drawable.ad_bg_gradient_green, R.drawable.ad_bg_gradient_green_blue, R.drawable.ad_bg_gradient_green_purple,
             R.drawable.ad_bg_gradient_green_yellow, R.drawable.ad_bg_gradient_light_green,
             R.drawable.ad_bg_gradient_orange, R.drawable.ad_bg_gradient_purple, R.drawable.ad_bg_gradient_red)
@@ -29,7 +29,7 @@ class NavAdActivity : AppCompatActivity() {
      * One random index in 0..7, shared by the background drawable and the status bar color so both
      * come from the same slot.
      */
-    private val math = (Math.random() * 8).toInt()
+    private val styleIndex = (Math.random() * 8).toInt()
     /**
      * Click count taken when the activity is created; onPause compares against it.
      */
@@ -157,14 +157,14 @@ class NavAdActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (colors != null && colors!!.size > math) {
-            StatusBarUtil.setColor(this, Color.parseColor(colors!![math]))
+        if (colors != null && colors!!.size > styleIndex) {
+            StatusBarUtil.setColor(this, Color.parseColor(colors!![styleIndex]))
         }
         setupAd()
     }
 
     private fun setupAd() {
-        parent.setBackgroundResource(int[math])
+        parent.setBackgroundResource(backgrounds[styleIndex])
         val pool = AdUtils.instance.navPool
         pool?.let { initNav(it) }
     }

@@ -26,9 +26,9 @@ class NavFBAdActivity : AppCompatActivity() {
     private lateinit var parent: NativeAdLayout
     var ad: NativeAd? = null
     private var colors: Array<String>? = null
-    private val math: Int = (Math.random() * 8).toInt()
+    private val styleIndex: Int = (Math.random() * 8).toInt()
 
-    val int = arrayListOf(
+    val backgrounds = arrayListOf(
             R.drawable.ad_bg_gradient_blue,
             R.drawable.ad_bg_gradient_green,
             R.drawable.ad_bg_gradient_green_blue,
@@ -159,14 +159,14 @@ class NavFBAdActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (colors != null && colors!!.size > math)
-            StatusBarUtil.setColor(this@NavFBAdActivity, Color.parseColor(colors!![math]))
+        if (colors != null && colors!!.size > styleIndex)
+            StatusBarUtil.setColor(this@NavFBAdActivity, Color.parseColor(colors!![styleIndex]))
 
         loadNavAd()
     }
 
     private fun loadNavAd() {
-        parent.setBackgroundResource(int[math])
+        parent.setBackgroundResource(backgrounds[styleIndex])
         val pool = AdUtils.instance.navPool
         if (pool == null) {
             finish()
