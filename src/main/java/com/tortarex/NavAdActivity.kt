@@ -33,7 +33,7 @@ class NavAdActivity : AppCompatActivity() {
     /**
      * Click count taken when the activity is created; onPause compares against it.
      */
-    val onClick = SharedPrefs.instance.getInt("AdOnclick", 0)
+    val clicksAtCreate = SharedPrefs.instance.getInt("AdOnclick", 0)
 
     private lateinit var parent: ConstraintLayout
 
@@ -148,7 +148,7 @@ class NavAdActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // 离开页面期间广告被点击过则关闭
-        if (SharedPrefs.instance.getInt("AdOnclick", 0) - onClick > 0) {
+        if (SharedPrefs.instance.getInt("AdOnclick", 0) - clicksAtCreate > 0) {
             finish()
         }
         // onPause sets the status bar to white; onResume puts the gradient color back.

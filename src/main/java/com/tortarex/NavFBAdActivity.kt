@@ -40,7 +40,7 @@ class NavFBAdActivity : AppCompatActivity() {
             R.drawable.ad_bg_gradient_red
     )
 
-    val onClick: Int = SharedPrefs.Instances.instance.getInt("AdOnclick", 0)
+    val clicksAtCreate: Int = SharedPrefs.Instances.instance.getInt("AdOnclick", 0)
 
     @SuppressLint("InflateParams")
     fun initNav(adPool: AdPool) {
@@ -150,7 +150,7 @@ class NavFBAdActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        if (SharedPrefs.Instances.instance.getInt("AdOnclick", 0) - onClick > 0) {
+        if (SharedPrefs.Instances.instance.getInt("AdOnclick", 0) - clicksAtCreate > 0) {
             finish()
         }
 
