@@ -224,8 +224,8 @@ class AdUtils {
                 val callBack = object : AdEventHandler() {
                     // A success stores the ad and ends the chain, because the next source is only
                     // requested from adLoadErrorCode.
-                    override fun adLoadNavSuccess(ad: com.google.android.gms.ads.nativead.NativeAd, position: Int, location: String, closeSize: Int) {
-                        adPoolManage.addNavPool(ad, position, location, closeSize, requestTime)
+                    override fun adLoadNavSuccess(ad: com.google.android.gms.ads.nativead.NativeAd, weight: Int, location: String, closeSize: Int) {
+                        adPoolManage.addNavPool(ad, weight, location, closeSize, requestTime)
                         adLoadCallBack?.onMessage(location)
                         maps[adLocation] = true
                     }
@@ -268,8 +268,8 @@ class AdUtils {
                 }
                 val adId = bean.placeId
                 val callBack = object : AdEventHandler() {
-                    override fun adLoadFNavSuccess(ad: NativeAd, position: Int, location: String, closeSize: Int) {
-                        adPoolManage.addFBNavPool(ad, position, location, closeSize, requestTime)
+                    override fun adLoadFNavSuccess(ad: NativeAd, weight: Int, location: String, closeSize: Int) {
+                        adPoolManage.addFBNavPool(ad, weight, location, closeSize, requestTime)
                         adLoadCallBack?.onMessage(location)
                         maps[adLocation] = true
                     }
@@ -306,10 +306,10 @@ class AdUtils {
             "ban" -> {
                 val adId = bean.placeId
                 val callBack = object : AdEventHandler() {
-                    override fun adLoadBanSuccess(ad: com.google.android.gms.ads.AdView, position: Int, location: String) {
-                        super.adLoadBanSuccess(ad, position, location)
+                    override fun adLoadBanSuccess(ad: com.google.android.gms.ads.AdView, weight: Int, location: String) {
+                        super.adLoadBanSuccess(ad, weight, location)
                         maps[adLocation] = true
-                        adPoolManage.addBanPool(position, location, ad, requestTime)
+                        adPoolManage.addBanPool(weight, location, ad, requestTime)
                         adLoadCallBack?.onMessage(location)
                     }
 
@@ -354,9 +354,9 @@ class AdUtils {
             "fb_ban" -> {
                 val adId = bean.placeId
                 val callBack = object : AdEventHandler() {
-                    override fun adLoadFbBanSuccess(ad: AdView, position: Int, location: String) {
+                    override fun adLoadFbBanSuccess(ad: AdView, weight: Int, location: String) {
                         maps[adLocation] = true
-                        adPoolManage.addFbBanPool(position, location, ad, requestTime)
+                        adPoolManage.addFbBanPool(weight, location, ad, requestTime)
                         adLoadCallBack?.onMessage(location)
                     }
 
@@ -382,9 +382,9 @@ class AdUtils {
             "int" -> {
                 val adId = bean.placeId
                 val callBack = object : AdEventHandler() {
-                    override fun adLoadIntSuccess(mInterstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd, p: Int, placeId: String) {
-                        adPoolManage.addIntPool(p, placeId, mInterstitialAd, requestTime)
-                        adLoadCallBack?.onMessage(placeId)
+                    override fun adLoadIntSuccess(ad: com.google.android.gms.ads.interstitial.InterstitialAd, weight: Int, location: String) {
+                        adPoolManage.addIntPool(weight, location, ad, requestTime)
+                        adLoadCallBack?.onMessage(location)
                         maps[adLocation] = true
                     }
 
@@ -418,9 +418,9 @@ class AdUtils {
 
                 val adId = bean.placeId
                 val callBack = object : AdEventHandler() {
-                    override fun adLoadFbIntSuccess(mInterstitialAd: InterstitialAd, p: Int, placeId: String) {
-                        adPoolManage.addFbIntPool(p, placeId, mInterstitialAd, requestTime)
-                        adLoadCallBack?.onMessage(placeId)
+                    override fun adLoadFbIntSuccess(ad: InterstitialAd, weight: Int, location: String) {
+                        adPoolManage.addFbIntPool(weight, location, ad, requestTime)
+                        adLoadCallBack?.onMessage(location)
                         maps[adLocation] = true
                     }
 

@@ -14,11 +14,11 @@ public open class AdEventHandler {
     /**
      * The first argument is an error code. The listeners pass 0, -1 or -2 when the SDK gives none.
      */
-    open fun adLoadErrorCode(loadAdError: Int, currentIndex: Int) {}
-    open fun adLoadIntSuccess(ad: com.google.android.gms.ads.interstitial.InterstitialAd, configureType: Int, adLocation: String) {}
-    open fun adLoadNavSuccess(ad: com.google.android.gms.ads.nativead.NativeAd, configureType: Int, adLocation: String, index: Int) {}
-    open fun adLoadBanSuccess(ad: AdView, configureType: Int, adLocation: String) {}
-    open fun adLoadFbIntSuccess(ad: InterstitialAd, configureType: Int, adLocation: String) {}
-    open fun adLoadFNavSuccess(ad: NativeAd, configureType: Int, adLocation: String, index: Int) {}
-    open fun adLoadFbBanSuccess(ad: com.facebook.ads.AdView, configureType: Int, adLocation: String) {}
+    open fun adLoadErrorCode(errorCode: Int, position: Int) {}
+    open fun adLoadIntSuccess(ad: com.google.android.gms.ads.interstitial.InterstitialAd, weight: Int, adLocation: String) {}
+    open fun adLoadNavSuccess(ad: com.google.android.gms.ads.nativead.NativeAd, weight: Int, adLocation: String, closeSize: Int) {}
+    open fun adLoadBanSuccess(ad: AdView, weight: Int, adLocation: String) {}
+    open fun adLoadFbIntSuccess(ad: InterstitialAd, weight: Int, adLocation: String) {}
+    open fun adLoadFNavSuccess(ad: NativeAd, weight: Int, adLocation: String, closeSize: Int) {}
+    open fun adLoadFbBanSuccess(ad: com.facebook.ads.AdView, weight: Int, adLocation: String) {}
 }
