@@ -82,17 +82,17 @@ class NavAdActivity : AppCompatActivity() {
         admobLay.bodyView = body
         admobLay.mediaView = admobLay.findViewById(R.id.ad_media)
         admobLay.setNativeAd(ad)
-        val visup = admobLay.findViewById<ImageView>(R.id.ad_app_icon)
+        val iconView = admobLay.findViewById<ImageView>(R.id.ad_app_icon)
         val open = admobLay.findViewById<Button>(R.id.ad_open)
         if (ad != null) {
             when {
                 ad!!.icon == null -> {
-                    visup.visibility = GONE
+                    iconView.visibility = GONE
                 }
                 else -> {
                     val icon = ad!!.icon
-                    visup.setImageDrawable(icon.drawable)
-                    admobLay.iconView = visup
+                    iconView.setImageDrawable(icon.drawable)
+                    admobLay.iconView = iconView
                 }
             }
             when {
