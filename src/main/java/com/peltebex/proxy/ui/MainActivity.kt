@@ -27,7 +27,7 @@ import app.ui.observer.ServerSwitchObserver
 import app.ui.observer.VpnStateObserver
 import com.peltebex.proxy.observer.dialog.ChinaNoticeDialog
 import com.peltebex.proxy.observer.dialog.ConnectDialog
-import com.peltebex.proxy.observer.dialog.VpsRefreshCallback
+import com.peltebex.proxy.observer.dialog.DisconnectDialog
 import app.vpn.ipinfo.VpnSettingsViewModel
 import app.viewmodel.VpnViewModel
 import app.ads.handler.AdNavCallback
@@ -45,7 +45,7 @@ import unnamed.ServerSelectTask
 
 class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback, FastCallBack {
     private lateinit var model: VpnViewModel
-    private lateinit var dialog: VpsRefreshCallback
+    private lateinit var disconnectDialog: DisconnectDialog
     lateinit var binding: MainBaseBinding
     var currentServer: ServersBean? = null
     var needVpn = false
@@ -95,7 +95,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         model.vpnStateData.observe(this, VpnStateObserver(this))
         model.serverLive.observe(this, ServerSwitchObserver(this))
         model.adShowData.observe(this, ObserverCallback(1, this))
-        dialog = VpsRefreshCallback(this, object : VpsRefreshCallback.Listener {
+        disconnectDialog = DisconnectDialog(this, object : DisconnectDialog.Listener {
             override fun onCancel() {
             }
 
@@ -480,7 +480,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
                     // Ordinal 0 asks for confirmation first; ordinal 1 toggles at once. Ordinals 2
                     // and 4 post ServerSelectTask with codes 1 and 0.
                     when (state.ordinal) {
-                        0 -> activity.dialog.show()
+                        0 -> activity.disconnectDialog.show()
                         1 -> activity.model.connectVpn()
                         2 -> activity.runOnUiThread(
                             ServerSelectTask(

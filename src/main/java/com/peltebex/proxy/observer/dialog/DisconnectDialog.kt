@@ -7,7 +7,7 @@ import com.peltebex.proxy.R
 /**
  * Asks before the main screen disconnects: confirm hands over to the listener, cancel only closes.
  */
-class VpsRefreshCallback(context: Context, private val listener: Listener) :
+class DisconnectDialog(context: Context, private val listener: Listener) :
     ConfirmDialog(context, R.string.disconnect) {
 
     interface Listener {
