@@ -101,7 +101,7 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                     ).logEvent("Connect_click_failure")
                     activity.getModel().uploadStats(null, true)
                     activity.showDisconnected()
-                    activity.dialogField.show()
+                    activity.connectFailedDialog.show()
                 }
             }
             else -> {

@@ -49,7 +49,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
     lateinit var binding: MainBaseBinding
     var currentServer: ServersBean? = null
     var needVpn = false
-    lateinit var dialogField: ConnectDialog
+    lateinit var connectFailedDialog: ConnectDialog
     var ipLookedUp = false
     override fun onAdDone() {
         startActivity(Intent(this@MainActivity, VpnReportActivity::class.java))
@@ -152,7 +152,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             )
             constraintSet.applyTo(binding.main)
         }
-        dialogField = ConnectDialog(this, object : ConnectDialog.Callback {
+        connectFailedDialog = ConnectDialog(this, object : ConnectDialog.Callback {
             override fun onRetry() {
                 // Retry does nothing until a server has been set.
                 currentServer?.also {
@@ -318,7 +318,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             if (model.portCount >= modes.size) {
                 showDisconnected()
                 model.uploadStats(null, true)
-                dialogField.show()
+                connectFailedDialog.show()
             } else {
                 val connectModesBean = modes[model.portCount]
                 if (connectModesBean != null) {

@@ -54,7 +54,7 @@ class ConnectRulesTest : VpnTestBase() {
         tap(main.binding.mainConnectAnim)
         assertEquals(VPNState.CONNECT_FAIL, status.state)
         assertEquals(2, main.getModel().portCount)
-        assertTrue(main.dialogField.isShowing)
+        assertTrue(main.connectFailedDialog.isShowing)
         main.currentServer = server
         confirm() // retry
         assertEquals(VPNState.CONNECTED, status.state)
@@ -66,7 +66,7 @@ class ConnectRulesTest : VpnTestBase() {
         main.currentServer = server.clone().apply { oports = "" }
         tap(main.binding.mainConnectAnim)
         assertEquals(VPNState.CONNECT_FAIL, status.state)
-        assertTrue(ShadowDialog.getLatestDialog() === main.dialogField && main.dialogField.isShowing)
+        assertTrue(ShadowDialog.getLatestDialog() === main.connectFailedDialog && main.connectFailedDialog.isShowing)
     }
 
     // UDP and TCP modes (Settings, then back to the main screen) connect with their config's ports.
