@@ -15,6 +15,7 @@ import com.base.bean.ConfigBean
 import com.base.bean.NetWorkUrl
 import com.base.config.ConfigService
 import com.module.vpncore.VpnHelper
+import com.module.vpncore.base.VPN
 import com.peltebex.proxy.R
 import app.databinding.MainBaseBinding
 import com.peltebex.proxy.model.VPNBean.ServersBean
@@ -255,15 +256,15 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         val state = instance.curVpnState
         showConnectedTime(state.isConnected)
         if (state != null) {
-            // 按 VPN 状态的序号切换动画
-            when (state.ordinal) {
-                0 -> {
+            // 按 VPN 状态切换动画
+            when (state) {
+                VPN.VPNState.CONNECTED -> {
                     if (binding.mainConnectAnimView.repeatCount !=0) {
                         playConnectAnim(true, "connect.json")
                     }
                 }
 
-                1 -> playConnectAnim(false, "data.json")
+                VPN.VPNState.CONNECTING -> playConnectAnim(false, "data.json")
                 else -> showDisconnected()
             }
         } else {
@@ -477,23 +478,23 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
             if (server != null) {
                 val state = activity.model.vpnStateData.value
                 if (state != null) {
-                    // Ordinal 0 asks for confirmation first; ordinal 1 toggles at once. Ordinals 2
-                    // and 4 post ServerSelectTask with codes 1 and 0.
-                    when (state.ordinal) {
-                        0 -> activity.disconnectDialog.show()
-                        1 -> activity.model.connectVpn()
-                        2 -> activity.runOnUiThread(
+                    // Connected asks for confirmation first; connecting toggles at once. A failed
+                    // or ended connection posts ServerSelectTask with codes 1 and 0.
+                    when (state) {
+                        VPN.VPNState.CONNECTED -> activity.disconnectDialog.show()
+                        VPN.VPNState.CONNECTING -> activity.model.connectVpn()
+                        VPN.VPNState.CONNECT_FAIL -> activity.runOnUiThread(
                             ServerSelectTask(
                                 1,
                                 server,activity
                             )
                         )
 
-                        3 -> activity.showToast(
+                        VPN.VPNState.DISCONNECTING -> activity.showToast(
                             activity.getString(R.string.disconnect_trip)
                         )
 
-                        4 -> activity.runOnUiThread(
+                        VPN.VPNState.NOT_CONNECTED -> activity.runOnUiThread(
                             ServerSelectTask(
                                 0,
                                 server,activity
