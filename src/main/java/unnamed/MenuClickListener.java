@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.view.GravityCompat;
+
 import app.core.AnalyticsTracker;
 import app.vpn.status.StatusDispatcher;
 
@@ -71,8 +73,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((MainActivity) this.host).startActivityForResult(new Intent((MainActivity) this.host, VPNListActivity.class), 0);
                 return;
             case 5:
-                // 8388611 is Gravity.START
-                MainActivity.getBinding((MainActivity) this.host).drawer.openDrawer(8388611);
+                MainActivity.getBinding((MainActivity) this.host).drawer.openDrawer(GravityCompat.START);
                 return;
             case 6:
                 AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Menu", "menu", "about us");
@@ -111,13 +112,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 AnalyticsTracker.Instances.getAnalyticsInstance().logEventWithParam("Homepage_Click_Navigator", "navigator", "share");
                 MainActivity mainActivity4 = (MainActivity) this.host;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.setFlags(268435456);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
                 String packageName = mainActivity4.getPackageName();
                 // trimIndent drops the leading and trailing blank lines and the shared
                 // indentation, leaving two lines of text.
-                intent.putExtra("android.intent.extra.TEXT", StringsKt.trimIndent("\n                Best Free Vpn app download now.\n                https://play.google.com/store/apps/details?id=" + packageName + "\n                "));
+                intent.putExtra(Intent.EXTRA_TEXT, StringsKt.trimIndent("\n                Best Free Vpn app download now.\n                https://play.google.com/store/apps/details?id=" + packageName + "\n                "));
                 // The share intent is started through a chooser titled "Share".
                 mainActivity4.startActivity(Intent.createChooser(intent, "Share"));
                 return;

@@ -1,6 +1,7 @@
 package com.peltebex.proxy.ui
 
 import android.animation.Animator
+import android.animation.ValueAnimator
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -77,8 +78,8 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
             // Drops the listener added in initViews so its end handler no longer applies to the
             // search animation.
             animView.removeAllAnimatorListeners()
-            // -1 repeats the animation indefinitely until the activity leaves.
-            animView.repeatCount = -1
+            // The animation repeats indefinitely until the activity leaves.
+            animView.repeatCount = ValueAnimator.INFINITE
             animView.playAnimation()
         }
 

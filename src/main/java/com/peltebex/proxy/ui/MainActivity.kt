@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.SystemClock
 import android.transition.TransitionManager
+import android.view.ViewGroup
 import android.view.KeyEvent
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GravityCompat
@@ -109,15 +110,15 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         val config2 = ConfigManager.instance.config
         val banAdTop = config2?.getJsonConf()?.isBanAdTop ?: false
         // The ad moves between the menu and mainChange with 18dp gaps. Its old constraints are
-        // removed first so earlier anchors do not fight the new ones. Width -1 is MATCH_PARENT and
-        // height -2 is WRAP_CONTENT; mainChange's top is also tied to the ad's bottom.
+        // removed first so earlier anchors do not fight the new ones; mainChange's top is also tied
+        // to the ad's bottom.
         if (banAdTop) {
             val constraintSet = ConstraintSet()
             constraintSet.clone(binding.main)
             val id = binding.homeAd.id
             constraintSet.clear(id)
-            constraintSet.constrainWidth(id, -1)
-            constraintSet.constrainHeight(id, -2)
+            constraintSet.constrainWidth(id, ViewGroup.LayoutParams.MATCH_PARENT)
+            constraintSet.constrainHeight(id, ConstraintSet.WRAP_CONTENT)
             constraintSet.connect(
                 id,
                 ConstraintSet.TOP,
@@ -388,10 +389,9 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.main)
         constraintSet.clear(connectId)
-        // 3 and 4 are ConstraintSet.TOP and BOTTOM, keeping the knob vertically centred on the
-        // track.
-        constraintSet.connect(connectId, 3, switchToId, 3)
-        constraintSet.connect(connectId, 4, switchToId, 4)
+        // Top and bottom keep the knob vertically centred on the track.
+        constraintSet.connect(connectId, ConstraintSet.TOP, switchToId, ConstraintSet.TOP)
+        constraintSet.connect(connectId, ConstraintSet.BOTTOM, switchToId, ConstraintSet.BOTTOM)
         // Connected pins the knob 4dp from the track's end; disconnected pins it 4dp from the
         // start.
         if (isConnected) {
