@@ -26,11 +26,10 @@ public final class ObserverCallback implements Observer<Object> {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                Boolean bool2 = (Boolean) value;
                 LinearLayout linearLayout = MainActivity.getBinding((MainActivity) this.target).homeAd;
                 // An ad is requested only while the container is empty.
                 if (linearLayout.getChildCount() == 0) {
-                    ((MainActivity) this.target).refreshHomeAd(bool2);
+                    ((MainActivity) this.target).refreshHomeAd((Boolean) value);
                     return;
                 }
                 return;

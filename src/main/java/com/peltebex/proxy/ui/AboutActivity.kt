@@ -24,7 +24,6 @@ class AboutActivity : BaseActivity(R.layout.activity_about) {
         // This fallback is shown only when the package lookup fails.
         var versionName = "unKnow"
         try {
-            val packageManager = packageManager
             val packageInfo = packageManager.getPackageInfo(
                 packageName, 0
             )

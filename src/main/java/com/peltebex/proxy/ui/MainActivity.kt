@@ -59,8 +59,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
 
     override fun initViews() {
         binding = dataBinding as MainBaseBinding
-        val adUtils = AdUtils.instance
-        adUtils.banContentView = binding.homeAd
+        AdUtils.instance.banContentView = binding.homeAd
         val appName = getString(R.string.app_name)
         binding.txt.text = appName
         binding.mainChange.setOnClickListener(MenuClickListener(4, this))
@@ -76,13 +75,10 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         binding.location.setOnClickListener(MenuClickListener(1, this))
         binding.switchBg.setOnClickListener(MenuClickListener(2, this))
         binding.mainConnectAnim.setOnClickListener(MenuClickListener(3, this))
-        val baseApplication = VpnListUtils.get()
-        baseApplication.setFastCallBack(this)
+        VpnListUtils.get().setFastCallBack(this)
         model = ViewModelProvider(this)[VpnViewModel::class.java]
-        val helper = VpnHelper(this)
-        model.vpnManager = helper
-        val dataResourcesMangerSetting = model.repository as VpnSettingsViewModel
-        dataResourcesMangerSetting.loadAllAd(this)
+        model.vpnManager = VpnHelper(this)
+        (model.repository as VpnSettingsViewModel).loadAllAd(this)
         val instance = StatusDispatcher.getInstance()
         // The model is added to the status manager's listeners so it receives later status
         // changes.
