@@ -28,9 +28,9 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int menuId;
     public final Object host;
 
-    public MenuClickListener(int i, Object obj) {
-        this.menuId = i;
-        this.host = obj;
+    public MenuClickListener(int menuId, Object host) {
+        this.menuId = menuId;
+        this.host = host;
     }
 
     @Override // android.view.View.OnClickListener
@@ -47,10 +47,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 ((MainActivity) this.host).startActivity(new Intent((MainActivity) this.host, LocationActivity.class));
                 return;
             case 2:
-                AnalyticsTracker copy = AnalyticsTracker.Instances.getAnalyticsInstance();
+                AnalyticsTracker analytics = AnalyticsTracker.Instances.getAnalyticsInstance();
                 StatusDispatcher instance = StatusDispatcher.Holder.instance;
                 // The logged status is the state before toggleConnection runs.
-                copy.logEventWithParam("Connect_click", "status", String.valueOf(instance.state == VPN.VPNState.CONNECTED));
+                analytics.logEventWithParam("Connect_click", "status", String.valueOf(instance.state == VPN.VPNState.CONNECTED));
                 MainActivity.toggleConnection((MainActivity) this.host);
                 return;
             case 3:

@@ -103,8 +103,8 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         })
 
         // 自定义参数
-        val config2 = ConfigManager.instance.config
-        val banAdTop = config2?.getJsonConf()?.isBanAdTop ?: false
+        val config = ConfigManager.instance.config
+        val banAdTop = config?.getJsonConf()?.isBanAdTop ?: false
         // The ad moves between the menu and mainChange with 18dp gaps. Its old constraints are
         // removed first so earlier anchors do not fight the new ones; mainChange's top is also tied
         // to the ad's bottom.
@@ -229,15 +229,15 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
 
     override fun onRestart() {
         super.onRestart()
-        val mSettingModel =
+        val settings =
             model.repository as VpnSettingsViewModel
         // Values are copied only when they differ, so unchanged settings do not notify observers
         // again.
-        if (model.autoModeLive.value != mSettingModel.settingModeLiveData().value) {
-            model.autoModeLive.value = mSettingModel.settingModeLiveData().value
+        if (model.autoModeLive.value != settings.settingModeLiveData().value) {
+            model.autoModeLive.value = settings.settingModeLiveData().value
         }
-        if (model.serverLive.value != mSettingModel.selectedServerLiveData().value) {
-            model.serverLive.value = mSettingModel.selectedServerLiveData().value
+        if (model.serverLive.value != settings.selectedServerLiveData().value) {
+            model.serverLive.value = settings.selectedServerLiveData().value
         }
         model.adShowMutable.setValue(
             AdUtils.instance.canShowSmallAd("AD_HOME"))

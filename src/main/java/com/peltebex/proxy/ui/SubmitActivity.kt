@@ -59,10 +59,10 @@ class SubmitActivity : BaseActivity(R.layout.submit) {
     /**
      * title comes from feedbackType, which initViews sets, so initViews must run first.
      */
-    private fun postFeedBack(str: String, str2: String, i: Int) {
+    private fun postFeedBack(email: String, description: String, type: Int) {
         val params = HashMap<String, Any?>()
-        params["email"] = str
-        params["description"] = str2
+        params["email"] = email
+        params["description"] = description
         params["title"] = feedbackType
 
         var country = DeviceInfo.packageNameCache

@@ -53,10 +53,10 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
         handImage = findViewById(R.id.hand)
         animation = AnimationUtils.loadAnimation(this, R.anim.ratingbar_anim)
         val mCustomerView = findViewById<LinearLayout>(R.id.report_home)
-        val remoteConfig2 = ConfigManager.instance.config
+        val config = ConfigManager.instance.config
         // Shown only when the remote flag is explicitly true. A missing config or flag leaves the
         // button hidden.
-        mCustomerView.setVisibility(if ((remoteConfig2?.getJsonConf()?.isReportBottomBack == true)) View.VISIBLE else View.GONE)
+        mCustomerView.setVisibility(if ((config?.getJsonConf()?.isReportBottomBack == true)) View.VISIBLE else View.GONE)
         mCustomerView.setOnClickListener(View.OnClickListener { v: View? ->
             val intent = Intent(
                 this@VpnReportActivity, MainActivity::class.java
@@ -176,14 +176,14 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
                 if (ad.clipChildren) {
                     ad.removeAllViews()
                 }
-                val sMgr = "AD_REPORT"
+                val adType = "AD_REPORT"
                 if (StatusDispatcher.getInstance().curVpnState.isConnected && !ConfigManager.instance
                         .shouldShowConnAgent()
                 ) {
                     // The flag is true only when connected and the agent prompt is not due.
-                    AdUtils.instance.showAdSmall(ad, true, sMgr, this)
+                    AdUtils.instance.showAdSmall(ad, true, adType, this)
                 } else {
-                    AdUtils.instance.showAdSmall(ad, false, sMgr, this)
+                    AdUtils.instance.showAdSmall(ad, false, adType, this)
                 }
             }
         } else {
