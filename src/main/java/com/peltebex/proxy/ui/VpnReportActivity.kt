@@ -45,9 +45,6 @@ class VpnReportActivity : BaseActivity(R.layout.activity_vpn_report) {
             startActivity(Intent(this, BoostActivity::class.java))
             finish()
         }
-        findViewById<RelativeLayout?>(R.id.clean_report)
-        val vpn = findViewById<RelativeLayout?>(R.id.vpn_report)
-        val location = findViewById<RelativeLayout?>(R.id.location)
         // Kept as a field because onResume and onDestroy clear and refill this container.
         adLayout = findViewById<RoundedCornerLayout?>(R.id.report_ad)
         handImage = findViewById(R.id.hand)
