@@ -51,14 +51,14 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
             }
         }
         animView.addAnimatorListener(listener)
-        job = setJob()
+        job = launchBoost()
     }
 
     /**
      * Job runs in GlobalScope, so it is not tied to this activity's lifecycle; onStop has to
      * cancel it explicitly.
      */
-    private fun setJob() = GlobalScope.launch {
+    private fun launchBoost() = GlobalScope.launch {
         val list = withContext(Dispatchers.IO) {
             // The package list is kept across restarts, so a job relaunched from onResume
             // reshuffles the same list instead of querying the package manager again.
@@ -139,7 +139,7 @@ class BoostActivity : BaseActivity(R.layout.activity_boost) {
         super.onResume()
         // The job is only cancelled by onStop, so the first resume does not launch a second one.
         if (job.isCancelled) {
-            job = setJob()
+            job = launchBoost()
             job.start()
         }
     }
