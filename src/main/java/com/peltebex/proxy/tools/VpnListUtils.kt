@@ -244,13 +244,13 @@ class VpnListUtils {
     }
 
     // Fetches the certificate data when the given version is newer than the stored one
-    private fun setCert(url: String, oldVer: Int) {
+    private fun setCert(url: String, certVer: Int) {
         // The stored version defaults to 1. A download happens only when the list reports a higher
         // version.
-        val newVer = SharedPrefs.instance.getInt("ver", 1)
-        if (oldVer > newVer) {
+        val storedVer = SharedPrefs.instance.getInt("ver", 1)
+        if (certVer > storedVer) {
             val networkClient = NetworkClient.InstanceHolder.instance
-            networkClient.post(url, DeviceInfo.getDeviceParams(App.Instance).also { it["cert_ver"] = oldVer })
+            networkClient.post(url, DeviceInfo.getDeviceParams(App.Instance).also { it["cert_ver"] = certVer })
             networkClient.enqueue(object : JsonCallback<CertBean>(CertBean::class.java) {
                     override fun succeed(useTime: Long, date: CertBean) {
                         val sharedPrefs = SharedPrefs.instance
@@ -258,7 +258,7 @@ class VpnListUtils {
                             // The version is stored before the credentials are applied. If
                             // applying throws, the same version is not requested again, and
                             // startBackgroundInit runs instead.
-                            sharedPrefs.putInt("ver", oldVer)
+                            sharedPrefs.putInt("ver", certVer)
                             Ikev2Credentials.username = date.username
                             Ikev2Credentials.password = date.password
                             Ikev2Credentials.profileName = date.remoteId
