@@ -550,15 +550,15 @@ class VpnListUtils {
         this.fastCallBack = pullCallback
     }
 
-    fun setLink(params1: String?, lastUseTime: Boolean) {
+    fun setLink(groupName: String?, isPremium: Boolean) {
         // linkServer is cleared so that setFast assigns the newly chosen server.
         linkServer = null
-        if (!lastUseTime) {
-             // A null params1 means all-country mode with the configured priority country.
+        if (!isPremium) {
+             // A null groupName means all-country mode with the configured priority country.
              // Otherwise the given group is used.
-             vpsBean?.servers?.let { getFastServer(it, params1 == null, params1) }
+             vpsBean?.servers?.let { getFastServer(it, groupName == null, groupName) }
         }else {
-           vpsBean?.pro_servers?.let { getFastServer(it, false, params1) }
+           vpsBean?.pro_servers?.let { getFastServer(it, false, groupName) }
         }
     }
 
