@@ -40,7 +40,7 @@ class VpnListUtils {
     private var fastServer: VPNBean.ServersBean? = null
 
     // Narrows the servers by country, then by ping, then by OS type, and picks one of the rest
-    private fun getFastServer(groupBeans: List<VPNBean.ServersBean>, isAllCountry: Boolean, region: String?) {
+    private fun pickFastServer(groupBeans: List<VPNBean.ServersBean>, isAllCountry: Boolean, region: String?) {
 
        val fastParams = ArrayList<VPNBean.ServersBean>()
        // A null region falls back to the configured priority country. Matching uses contains, so a
@@ -400,7 +400,7 @@ class VpnListUtils {
             // to pick the fast server and upload the results.
             ThreadPoolManager.instance.callback("ping", object : ThreadPoolManager.ThreadPoolCallBack {
                 override fun finish() {
-                    getFastServer(servers.servers, true, null)
+                    pickFastServer(servers.servers, true, null)
                     pullCallback?.pingFinish()
                     // The "ping" pool is closed here so that the next round starts fresh.
                     ThreadPoolManager.instance.exitThreadPool("ping")
@@ -556,9 +556,9 @@ class VpnListUtils {
         if (!isPremium) {
              // A null groupName means all-country mode with the configured priority country.
              // Otherwise the given group is used.
-             vpsBean?.servers?.let { getFastServer(it, groupName == null, groupName) }
+             vpsBean?.servers?.let { pickFastServer(it, groupName == null, groupName) }
         }else {
-           vpsBean?.pro_servers?.let { getFastServer(it, false, groupName) }
+           vpsBean?.pro_servers?.let { pickFastServer(it, false, groupName) }
         }
     }
 
