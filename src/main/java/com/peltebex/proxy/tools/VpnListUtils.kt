@@ -546,8 +546,8 @@ class VpnListUtils {
         return flagBitmap
     }
 
-    fun setFastCallBack(pullCallback: FastCallBack) {
-        this.fastCallBack = pullCallback
+    fun setFastCallBack(fastCallBack: FastCallBack) {
+        this.fastCallBack = fastCallBack
     }
 
     fun setLink(groupName: String?, isPremium: Boolean) {
