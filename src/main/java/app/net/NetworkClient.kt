@@ -71,15 +71,15 @@ class NetworkClient {
                 Charsets.UTF_8
             )
         )
-        var bytes1: ByteArray? = null
+        var bytes: ByteArray? = null
         var reader: ByteArrayInputStream? = null
         var outStream: ByteArrayOutputStream? = null
         try {
             reader = ByteArrayInputStream(encryptedJson)
             outStream = ByteArrayOutputStream()
-            // If encoding throws, bytes1 stays null and bytes1!! throws, so post sets no new body.
+            // If encoding throws, bytes stays null and bytes!! throws, so post sets no new body.
             StreamCodec.encode(reader, outStream)
-            bytes1 = outStream.toByteArray()
+            bytes = outStream.toByteArray()
             outStream.flush()
         } catch (e: Exception) {
             e.message
@@ -91,7 +91,7 @@ class NetworkClient {
                 e.message
             }
         }
-        return bytes1!!.toRequestBody(this.mediaType)
+        return bytes!!.toRequestBody(this.mediaType)
     }
 
     object InstanceHolder {
