@@ -512,12 +512,12 @@ class VpnListUtils {
     fun initCert(context: Context) {
         // Preferences are initialised here in case this runs before the app set them up.
         if (SharedPrefs.instance.preferences == null) SharedPrefs.instance.init(context)
-        var s = SharedPrefs.instance.getString("cert")
+        var certJson = SharedPrefs.instance.getString("cert")
         // With no cached certificate, the bundled asset is used.
-        if (s.isNullOrEmpty()) {
-            s = AppUtils.readAssetDecrypted(context, "cert.json")
+        if (certJson.isNullOrEmpty()) {
+            certJson = AppUtils.readAssetDecrypted(context, "cert.json")
         }
-        val bean = JSON.parseObject(s, CertBean::class.java)
+        val bean = JSON.parseObject(certJson, CertBean::class.java)
         if (bean != null) {
         // Each field is applied only when it is non-empty, so missing fields leave the earlier
         // values in place.
