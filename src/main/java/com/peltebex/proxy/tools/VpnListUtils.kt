@@ -31,7 +31,7 @@ class VpnListUtils {
     private var selectCountry = ""
     private var selectProCountry = ""
     private var isPull = false
-    private var time = true
+    private var timeOut = true
 
     private var linkServer: VPNBean.ServersBean? = null
     private var pullCallback: PullCallback? = null
@@ -345,7 +345,7 @@ class VpnListUtils {
                 override fun succeed(useTime: Long, date: VPNBean) {
                     try {
                         // After any successful response, isTimeOut() returns false.
-                        time = false
+                        timeOut = false
                         setData(date)
                         val tracker = AnalyticsTracker.analyticsInstance
                         // The elapsed milliseconds are formatted as minutes and seconds. For
@@ -567,7 +567,7 @@ class VpnListUtils {
     }
 
     fun isTimeOut(): Boolean {
-        return time
+        return timeOut
     }
 
     fun getDefaultVps(context: Context) {
