@@ -214,22 +214,22 @@ class VpnListUtils {
     }
 
 
-    private fun setData(date: VPNBean) {
+    private fun setData(data: VPNBean) {
         // succeed() is sent only for the first list loaded. Later refreshes replace the data
         // silently.
         val isDefaultVps = vpsBean == null
-        vpsBean = date
+        vpsBean = data
         if (isDefaultVps) pullCallback?.succeed()
         vpsBean?.let {
             ping(it)
         }
 
         isPull = false
-        date.cert_url?.let {
+        data.cert_url?.let {
             if (it.isNotEmpty()) {
                 // The certificate is fetched on the "cert" pool, off the calling thread.
                 ThreadPoolManager.instance.addTask("cert") {
-                    setCert(date.cert_url, date.cert_ver)
+                    setCert(data.cert_url, data.cert_ver)
                 }
             }
         }
