@@ -412,11 +412,10 @@ class VpnListUtils {
     }
 
     private fun startPing(list: List<ServersBean>) {
-        for (i in list) {
+        for (server in list) {
             ThreadPoolManager.instance.addTask( "ping") {
-                val ip = i.host
                 // The result is written straight onto the shared bean from a worker thread.
-                i.ping = PingUtil.ping(ip)
+                server.ping = PingUtil.ping(server.host)
             }
         }
     }
