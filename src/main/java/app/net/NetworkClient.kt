@@ -82,13 +82,11 @@ class NetworkClient {
             bytes = outStream.toByteArray()
             outStream.flush()
         } catch (e: Exception) {
-            e.message
         } finally {
             try {
                 outStream?.close()
                 reader?.close()
             } catch (e: Exception) {
-                e.message
             }
         }
         return bytes!!.toRequestBody(this.mediaType)

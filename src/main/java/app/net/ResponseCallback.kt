@@ -85,7 +85,6 @@ class ResponseCallback(
                     outStream?.close()
                     reader?.close()
                 } catch (e: Exception) {
-                    e.message
                 }
             }
 
