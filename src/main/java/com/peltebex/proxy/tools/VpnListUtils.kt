@@ -68,7 +68,7 @@ class VpnListUtils {
 
         when (fastParams.size) {
             0 -> {
-                "没有最快服务器"
+                // 没有最快服务器
             }
             1 -> {
                 val fastTemp = fastParams[0]
@@ -108,7 +108,7 @@ class VpnListUtils {
 
         when (fastParams.size) {
             0 -> {
-                "没有最快服务器"
+                // 没有最快服务器
             }
             1 -> {
                 val fastTemp = fastParams[0]
@@ -140,7 +140,7 @@ class VpnListUtils {
 
         when (fastParams.size) {
             0 -> {
-                "没有最快服务器"
+                // 没有最快服务器
             }
             1 -> {
                 val fastTemp = fastParams[0]
