@@ -85,7 +85,6 @@ class VpnListUtils {
 
     private fun filtratePing(beans: List<VPNBean.ServersBean>, isAllCountry: Boolean) {
         val fastParams = ArrayList<VPNBean.ServersBean>()
-        fastParams.sort()
         val minPing = beans[0].ping
 
         // A minimum ping is used only if it lies between 0 and 1000 exclusive. Outside that range
