@@ -64,7 +64,7 @@ class NetworkClient {
     fun buildJsonBody(params: HashMap<String, Any>): RequestBody {
         // Body pipeline: params to JSON, UTF-8 bytes, AES via CryptUtils, then StreamCodec.encode.
         // ResponseCallback undoes it in reverse order.
-        val jsonObject = JSONObject(params as MutableMap<*, *>?)
+        val jsonObject = JSONObject(params)
         // 加密json串
         val encryptedJson = CryptUtils.encryptAESData(
             jsonObject.toString().toByteArray(

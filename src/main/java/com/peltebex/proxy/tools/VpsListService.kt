@@ -32,7 +32,7 @@ class VpsListService : Service() {
         }
         // "skip" defaults to true, so the list is fetched unless the intent carries skip=false.
         if (null != intent && intent.getBooleanExtra("skip", true))
-            VpnListUtils.get().getList(this as Context)
+            VpnListUtils.get().getList(this)
         try {
             // The service stops after each run, and the alarm set above restarts it through
             // AlarmVpsListReceiver.
