@@ -19,12 +19,6 @@ public class PemWriter extends BufferedWriter
     public PemWriter(Writer writer)
     {
         super(writer);
-
-        String systemProperty = System.getProperty("line.separator");
-        if (systemProperty != null)
-        {
-            systemProperty.length();
-        }
     }
 
     public void writeObject(PemSource obj)
