@@ -20,11 +20,11 @@ class ThreadPoolManager private constructor() {
 
     companion object {
         val instance: ThreadPoolManager
-            get() = SingleHolder.SINGLE_HOLDER
+            get() = SingleHolder.INSTANCE
     }
 
     object SingleHolder {
-        val SINGLE_HOLDER = ThreadPoolManager()
+        val INSTANCE = ThreadPoolManager()
     }
 
     @Synchronized
