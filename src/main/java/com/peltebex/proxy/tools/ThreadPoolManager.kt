@@ -73,8 +73,7 @@ class ThreadPoolManager private constructor() {
             try {
                 // This blocks the caller for up to one minute. finish runs only if every task ends
                 // within that time.
-                val stat = threadPool.awaitTermination(1, TimeUnit.MINUTES)
-                if (stat) {
+                if (threadPool.awaitTermination(1, TimeUnit.MINUTES)) {
                     callBack.finish()
                 }
             } catch (e: InterruptedException) {
