@@ -69,7 +69,7 @@ class ConfigManager {
     /**
      * The splash's upper limit in seconds: vgfLaunchLimit from the config, 10 when unset.
      */
-    val limit: Int
+    val launchLimit: Int
         get() {
             val configLimit = this.config?.vgfLaunchLimit ?: 0
             return if (configLimit > 0) configLimit else 10

@@ -19,7 +19,7 @@ class LaunchAnimatorUpdateListener(private val activity: LaunchActivity) : Value
         if (refreshBinding.appIcon.isAnimating) {
             val elapsed = System.currentTimeMillis() - activity.launchTime
             // Configured upper limit in seconds
-            val limitMs = ConfigManager.instance.limit * 1000
+            val limitMs = ConfigManager.instance.launchLimit * 1000
             if (elapsed >= limitMs) {
                 activity.binding.appIcon.cancelAnimation()
             }
