@@ -18,9 +18,9 @@ object DeviceInfo {
      * Read from the system configuration on every access, with no caching.
      */
     val countryCode: String get() = Resources.getSystem().configuration.locale.country
-    var packageNameCache: String = ""
+    var countryNameCache: String = ""
     var countryCache: String = ""
-    var versionCache: String = ""
+    var ipCache: String = ""
 
     fun getPackageName(context: Context): String = context.packageName
 

@@ -154,7 +154,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
             serverJson.put("pingTime", serverLive.value?.ping)
             serverJson.put("serverIp", serverLive.value?.host)
             stats["currentServer"] = serverJson
-            stats["ip"] = DeviceInfo.versionCache
+            stats["ip"] = DeviceInfo.ipCache
             // One entry per connectionList item, each with b.port as port and the same time elapsed
             // since connectStartTime.
             if (b != null) {

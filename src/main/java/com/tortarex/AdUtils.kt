@@ -247,7 +247,7 @@ class AdUtils {
                 val weight: Int = bean.weight
                 val closeSize:Int = bean.getCloseSize()
                 // The system locale's country is used only when DeviceInfo has no country name.
-                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val varCountryName = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 AdLoader.Builder(context, adId)
                         .forNativeAd(NavLoadListener(adLocation, adId, weight, callBack,  closeSize))
                         .withAdListener(BannerLoadListener(adLocation, adId, weight, callBack, position, varCountryName))
@@ -293,7 +293,7 @@ class AdUtils {
                 }
                 val weight:Int = bean.weight
                 val closeSize: Int = bean.closeSize
-                val varCountryName: String = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val varCountryName: String = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 var nativeAd = NativeAd(context, adId)
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(FbNativeListener(callBack,  adLocation, varCountryName, position, adId, weight, nativeAd, closeSize)).build())
 
@@ -320,7 +320,7 @@ class AdUtils {
 
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val varCountryName = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 val adview = com.google.android.gms.ads.AdView(context)
                 adview.adUnitId = adId
                 val adRequest = AdRequest.Builder().build()
@@ -366,7 +366,7 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val varCountryName = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 val adview = AdView(context, adId, AdSize.BANNER_HEIGHT_50)
                 val isLoaded = Ref.BooleanRef()
                 isLoaded.element = false
@@ -411,7 +411,7 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val varCountryName = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val varCountryName = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 com.google.android.gms.ads.interstitial.InterstitialAd.load(context, adId, AdRequest.Builder().build(), InterstitialLoadListener(callBack, adLocation, adId, weight, position))
             }
             "fb_int" -> {
@@ -443,7 +443,7 @@ class AdUtils {
                     }
                 }
                 val weight = bean.weight
-                val countryName: String = if (DeviceInfo.packageNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.packageNameCache
+                val countryName: String = if (DeviceInfo.countryNameCache.isEmpty()) Resources.getSystem().configuration.locale.country else DeviceInfo.countryNameCache
                 val ad = InterstitialAd(context, adId)
                 ad.loadAd(ad.buildLoadAdConfig().withAdListener(FbInterstitialListener( adLocation, countryName, callBack, ad, position, adId, weight)).build())
 

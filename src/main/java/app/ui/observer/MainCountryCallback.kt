@@ -16,7 +16,7 @@ class MainCountryCallback(private val activity: MainActivity) : AbstractCallback
         try {
             val bean = JSON.parseObject(json, LocationBean::class.java)
             if (bean.country_short != null) {
-                DeviceInfo.packageNameCache = bean.country_short
+                DeviceInfo.countryNameCache = bean.country_short
             }
         } catch (e: Exception) {
         }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.peltebex.proxy.model.LocationBean
 
 /**
- * Parses a lookup response into DeviceInfo.packageNameCache; parse errors and failures leave the
+ * Parses a lookup response into DeviceInfo.countryNameCache; parse errors and failures leave the
  * cache as it was.
  */
 class CountryLookupCallback : AbstractCallback() {
@@ -15,7 +15,7 @@ class CountryLookupCallback : AbstractCallback() {
             val bean = JSON.parseObject(json, LocationBean::class.java)
             // A null country_short keeps the previous cached value.
             if (bean.country_short != null) {
-                DeviceInfo.packageNameCache = bean.country_short
+                DeviceInfo.countryNameCache = bean.country_short
             }
         } catch (e: Exception) {
         }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.peltebex.proxy.model.LocationBean
 
 /**
- * Stores country_short in countryCache and ip in versionCache; a parse exception or a failed
+ * Stores country_short in countryCache and ip in ipCache; a parse exception or a failed
  * request changes neither.
  */
 class LocationLookupCallback : AbstractCallback() {
@@ -17,7 +17,7 @@ class LocationLookupCallback : AbstractCallback() {
                 DeviceInfo.countryCache = bean.country_short
             }
             // Assigned even when ip is null, unlike the country field above.
-            DeviceInfo.versionCache = bean.ip
+            DeviceInfo.ipCache = bean.ip
         } catch (e: Exception) {
         }
     }

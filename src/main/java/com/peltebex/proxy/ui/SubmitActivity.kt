@@ -65,7 +65,7 @@ class SubmitActivity : BaseActivity(R.layout.submit) {
         params["description"] = description
         params["title"] = feedbackType
 
-        var country = DeviceInfo.packageNameCache
+        var country = DeviceInfo.countryNameCache
         // Uses the system locale's country when the cached value is empty.
         if (country.isEmpty()) country = Resources.getSystem().getConfiguration().locale.country
         params["country"] = country
