@@ -1,13 +1,11 @@
 package app.ui.observer
 
 import androidx.lifecycle.Observer
-import com.peltebex.proxy.tools.VpnListUtils
 
 /**
  * A singleton observer; the same instance can be registered on several sources.
  */
 object ListRefreshObserver : Observer<Int> {
     override fun onChanged(flag: Int) {
-        VpnListUtils.Companion
     }
 }

@@ -18,14 +18,11 @@ class ServerSwitchObserver<T>(private val activity: MainActivity) : Observer<T> 
             activity.binding.mainFlag.setImageBitmap(serversBean.flag)
             activity.binding.mainCountry.text = serversBean.group_name
             if (activity.needVpn) {
-                "切换服务器=====" + activity.binding.mainCountry.text
-
                 // Auto-connect only when the state is neither CONNECTED nor DISCONNECTING;
                 // otherwise needVpn stays set, so a later emission can still connect.
                 if (!(activity.getModel().vpnStateData.getValue() === VPN.VPNState.CONNECTED) && !(activity.getModel().vpnStateData
                         .getValue() === VPN.VPNState.DISCONNECTING)
                 ) {
-                       "切换服务器=====0000"
                     MainActivity.autoConnect(activity, serversBean)
                     activity.needVpn = false
                 }

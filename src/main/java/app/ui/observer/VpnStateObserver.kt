@@ -15,7 +15,6 @@ import java.util.Timer
 
 class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNState> {
     override fun onChanged(vpnState: VPN.VPNState) {
-        "connectVpn-----：" + vpnState.name
         activity.showConnectedTime(vpnState.isConnected)
         // Branches follow the ordinal of VPN.VPNState
         when (vpnState.ordinal) {
@@ -66,9 +65,6 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                     val timerData = timerBean
                     delayMinutes = timerData.getVgfMaxConnTime()
                 }
-                delayMinutes.let { minute ->
-                    "Timer===$minute"
-                }
                 // The 1000L makes the product a Long; 480 minutes gives 28,800,000 ms.
                 timer2.schedule(vmTask, delayMinutes * 60 * 1000L)
                 val current = activity.currentServer
@@ -87,7 +83,6 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 // port count. Null or any other value reports the failure and shows the dialog.
                 val shouldFallback = failCount != null && failCount == 0
                 if (shouldFallback) {
-                    "失败次数${activity.getModel().portCount}"
                     activity.currentServer?.let { server ->
                         activity.getModel().portCount = activity.getModel().portCount + 1
                         activity.tryNextConnectMode(server)
