@@ -16,11 +16,8 @@ import java.util.Timer
 class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNState> {
     override fun onChanged(vpnState: VPN.VPNState) {
         activity.showConnectedTime(vpnState.isConnected)
-        // Branches follow the ordinal of VPN.VPNState
-        when (vpnState.ordinal) {
-            // Ordinal 0 is treated as a successful connect and logs Connect_click_success;
-            // reordering VPN.VPNState constants changes which branch runs.
-            0 -> {
+        when (vpnState) {
+            VPN.VPNState.CONNECTED -> {
                 activity.playConnectAnim(true, "connect.json")
                 val curTime = SystemClock.elapsedRealtime()
                 val binding = activity.binding
@@ -74,10 +71,10 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                     MainActivity.getModeName(activity)
                 ).logEvent("Connect_click_success")
             }
-            1 -> {
+            VPN.VPNState.CONNECTING -> {
                 activity.playConnectAnim(false, "data.json")
             }
-            2 -> {
+            VPN.VPNState.CONNECT_FAIL -> {
                 val failCount = activity.getModel().autoModeData.getValue()
                 // Only an autoModeData value of 0 retries with the next connect mode and bumps the
                 // port count. Null or any other value reports the failure and shows the dialog.
