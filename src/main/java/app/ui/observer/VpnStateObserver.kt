@@ -22,8 +22,8 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 val curTime = SystemClock.elapsedRealtime()
                 val binding = activity.binding
                 val timer = binding.timer
-                val limit = timer.base
-                val elapsed = curTime - limit
+                val base = timer.base
+                val elapsed = curTime - base
                 // elapsed is in ms since the timer base. The full ad shows only within 200 ms of
                 // it: 150 ms shows the ad, while 250 ms opens VpnReportActivity directly.
                 if (AdUtils.instance.canShowFullAd("AD_CONNECT") && elapsed < 200) {
@@ -49,21 +49,19 @@ class VpnStateObserver(private val activity: MainActivity) : Observer<VPN.VPNSta
                 MainActivity.fetchIpLocation(activity)
                 val viewModel = activity.getModel()
                 val vmTask = ConnectTimeoutTask(viewModel)
-                val timer2 = Timer()
+                val connectTimer = Timer()
                 // Kept on the view model so the disconnect branch can cancel it.
-                viewModel.reconnectTimer = timer2
-                val manager = ConfigManager.instance
-                val timerBean = manager.config
+                viewModel.reconnectTimer = connectTimer
+                val config = ConfigManager.instance.config
                 var delayMinutes: Int
-                if (timerBean == null) {
+                if (config == null) {
                     // Without config the limit defaults to 480 minutes, which is 8 h.
                     delayMinutes = 8 * 60
                 } else {
-                    val timerData = timerBean
-                    delayMinutes = timerData.getVgfMaxConnTime()
+                    delayMinutes = config.getVgfMaxConnTime()
                 }
                 // The 1000L makes the product a Long; 480 minutes gives 28,800,000 ms.
-                timer2.schedule(vmTask, delayMinutes * 60 * 1000L)
+                connectTimer.schedule(vmTask, delayMinutes * 60 * 1000L)
                 val current = activity.currentServer
                 val serverHost = current?.host ?: "unknown host"
                 AnalyticsTracker.analyticsInstance.copy().putString("ip", serverHost).putString(
