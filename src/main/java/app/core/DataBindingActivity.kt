@@ -16,10 +16,9 @@ abstract class DataBindingActivity(layoutId: Int)
      * Replaces the inflate-and-pad version, so no status bar padding is applied here.
      */
     override fun setupLayout() {
-        val layoutId = layoutId
         setContentView(layoutId)
         val contentView: ViewGroup = window.decorView.findViewById(android.R.id.content)
-        val childCount = contentView.childCount + 0
+        val childCount = contentView.childCount
         // A single root is bound directly; several roots are bound as an array. The !! throws if
         // that binding is null.
         dataBinding = if (childCount == 1) {
@@ -27,7 +26,7 @@ abstract class DataBindingActivity(layoutId: Int)
         } else {
             val children = arrayOfNulls<View>(childCount)
             for (i in 0 until childCount) {
-                children[i] = contentView.getChildAt(i+0)
+                children[i] = contentView.getChildAt(i)
             }
             DataBinderMapperImpl().getDataBinder(null, children, layoutId)!!
         }
