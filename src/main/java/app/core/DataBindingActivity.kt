@@ -8,9 +8,7 @@ import com.peltebex.proxy.DataBinderMapperImpl
 abstract class DataBindingActivity(layoutId: Int)
  : BaseActivity(layoutId, fullScreen = false) {
 
-    @get:JvmName("viewDataBinding") lateinit var dataBinding: ViewDataBinding
-
-    fun getDataBinding(): ViewDataBinding = dataBinding
+    lateinit var dataBinding: ViewDataBinding
 
     /**
      * Replaces the inflate-and-pad version, so no status bar padding is applied here.

@@ -37,7 +37,7 @@ class LaunchAgreementObserver(private val activity: LaunchActivity) : Observer<B
             activity.adFinished = true
         }
         AdUtils.instance.adShowCallBack = activity
-        val dataBinding = activity.getDataBinding() as SplashBaseBinding
+        val dataBinding = activity.dataBinding as SplashBaseBinding
         // The animator listeners read activity.binding, so it is assigned before they are
         // attached.
         activity.binding = dataBinding
