@@ -15,8 +15,7 @@ class LaunchAnimatorUpdateListener(private val activity: LaunchActivity) : Value
             // The limit check is skipped because the animation was just cancelled.
             return
         }
-        val refreshBinding = activity.binding
-        if (refreshBinding.appIcon.isAnimating) {
+        if (activity.binding.appIcon.isAnimating) {
             val elapsed = System.currentTimeMillis() - activity.launchTime
             // Configured upper limit in seconds
             val limitMs = ConfigManager.instance.launchLimit * 1000

@@ -13,16 +13,16 @@ class SelectAllObserver<T>(private val viewModel: MainViewModelBase) : Observer<
             // uniform list is overwritten.
             if (viewModel.pendingSelectAll) {
 
-                var hasChecked = false
+                var mixed = false
                 val first = list.get(0)
                 for (i in list) {
                     if (first!!.isSelect != i!!.isSelect) {
-                        hasChecked = true
+                        mixed = true
                         break
                     }
                 }
                 viewModel.pendingSelectAll = false
-                if (hasChecked) {
+                if (mixed) {
                     return
                 }
             }
