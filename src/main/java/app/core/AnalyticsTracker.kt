@@ -16,10 +16,6 @@ class AnalyticsTracker {
      * @param action The event name to log
      */
     fun logEvent(action: String) {
-        // Reads each parameter; the values are not used
-        for (key in params.keySet()) {
-            params.getString(key)
-        }
         // With analytics unset this is a no-op.
         analytics?.logEvent(action, params)
     }

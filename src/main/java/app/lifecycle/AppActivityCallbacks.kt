@@ -5,11 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import com.tortarex.NavAdActivity
-import com.tortarex.NavFBAdActivity
 import com.peltebex.proxy.App
 import com.peltebex.proxy.ui.LaunchActivity
 import com.peltebex.proxy.ui.MainActivity
-import java.util.Objects
 
 /**
  * Tracks created activities except MainActivity, so activities.size == 0 means no other tracked
@@ -36,9 +34,6 @@ class AppActivityCallbacks(val app: App) : Application.ActivityLifecycleCallback
         }
         if (activity is NavAdActivity) {
             app.isDialogShown = false
-        }
-        if (activity is NavFBAdActivity) {
-            Objects.requireNonNull(app)
         }
     }
 
