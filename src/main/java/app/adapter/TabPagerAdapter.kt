@@ -11,7 +11,7 @@ class TabPagerAdapter(
 		val fragments: List<Fragment>,
 		val titles: List<String>,
 		fm: FragmentManager
-) : FragmentPagerAdapter(fm, 0) {
+) : FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
 	override fun getCount(): Int {
 		return fragments.size
