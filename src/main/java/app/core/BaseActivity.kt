@@ -45,6 +45,6 @@ abstract class BaseActivity(
         initViews()
     }
     fun showToast(msg: String) {
-        Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 }

@@ -13,7 +13,7 @@ class AppListObserver<T>(private val activity: ProxyActivity, private val viewMo
         if (infos.isNotEmpty()) {
             var selectCount = 0
             for (info in infos) {
-                if (info!!.isSelect) {
+                if (info.isSelect) {
                     selectCount++
                 }
             }
@@ -28,8 +28,7 @@ class AppListObserver<T>(private val activity: ProxyActivity, private val viewMo
                 viewModel.pendingSelectAll = false
             }
             activity.binding.proxyAll.isChecked = allSelect
-            val currentList: List<AppProxyInfo?>? = activity.adapter.appProxyInfos
-            if (currentList!!.isEmpty()) {
+            if (activity.adapter.appProxyInfos.isEmpty()) {
                 activity.adapter.appProxyInfos = infos
             } else {
                 // calculateDiff runs while the adapter still holds the old list; the new list is
