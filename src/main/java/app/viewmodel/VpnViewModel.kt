@@ -31,12 +31,12 @@ import java.util.Timer
 /**
  * 连接 vpn的核心部分
  */
-class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
+class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, AdStatusCallback {
 
     var vpnManager: VpnManager? = null
         set(value) {
             field = value
-            // The manager tells this model when it is released (d).
+            // The manager tells this model when it is released (onReleased).
             value?.setListener(this)
         }
     var reconnectTimer: Timer? = null
@@ -79,7 +79,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
         // from the start.
         val dispatcher = StatusDispatcher.getInstance()
         dispatcher.listeners.add(this)
-        b(dispatcher.state, dispatcher.vpnInfo)
+        onStatusChanged(dispatcher.state, dispatcher.vpnInfo)
     }
 
     /**
@@ -96,7 +96,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
     /**
      * Every state is forwarded; CONNECTED also uploads a success report.
      */
-    override fun b(state: VPN.VPNState?, b: VPN.ConnectionInfo?) {
+    override fun onStatusChanged(state: VPN.VPNState?, b: VPN.ConnectionInfo?) {
         stateLive.value = state
         if (VPN.VPNState.CONNECTED == state) {
             (autoModeLive.value == 0).toString() + " vpnType=" 
@@ -104,7 +104,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
         }
     }
     
-    override fun c(d: Long, d2: Long, d3: Long, j: Long) {
+    override fun onByteCountChanged(d: Long, d2: Long, d3: Long, j: Long) {
         val current = ConfigManager.instance.config
         // With vgfMaxFlow 10 (also the default without config) the limit is 10 * 1024^3 =
         // 10737418240 bytes. Once stored usage reaches it, the allowance drops to 300 MiB =
@@ -130,7 +130,7 @@ class VpnViewModel : BaseViewModel(), VPN.c, VPN.a, AdStatusCallback {
     /**
      * After this, connectVpn and ConnectTimeoutTask do nothing until a new manager is set.
      */
-    override fun d() {
+    override fun onReleased() {
         vpnManager = null
     }
 

@@ -12,5 +12,5 @@ interface VpnManager {
     fun setConnectList(configs: MutableList<ConnectConfig>)
     fun startConnect()
     fun connect()
-    fun setListener(listener: VPN.c)
+    fun setListener(listener: VPN.ManagerListener)
 }

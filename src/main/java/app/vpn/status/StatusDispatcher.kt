@@ -27,7 +27,7 @@ class StatusDispatcher private constructor() {
         get() = state
 
     @JvmField
-    val listeners: MutableSet<VPN.a> = CopyOnWriteArraySet()
+    val listeners: MutableSet<VPN.StatusListener> = CopyOnWriteArraySet()
 
     @JvmField
     var bytesIn = 0L
@@ -52,7 +52,7 @@ class StatusDispatcher private constructor() {
         this.vpnInfo = info
         onMain {
             for (listener in listeners) {
-                listener.b(state, info)
+                listener.onStatusChanged(state, info)
             }
         }
     }
@@ -64,7 +64,7 @@ class StatusDispatcher private constructor() {
         this.diffOut = diffOut
         onMain {
             for (listener in listeners) {
-                listener.c(bytesIn, bytesOut, diffIn, diffOut)
+                listener.onByteCountChanged(bytesIn, bytesOut, diffIn, diffOut)
             }
         }
     }

@@ -35,7 +35,7 @@ public class VpnHelper implements VpnManager {
     private List<ConnectConfig> connectList = new ArrayList<>();
     private VpnStatusService service;
     private Runnable pendingAction;
-    private VPN.c listener;
+    private VPN.ManagerListener listener;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -72,7 +72,7 @@ public class VpnHelper implements VpnManager {
     }
 
     @Override
-    public void setListener(VPN.c listener) {
+    public void setListener(VPN.ManagerListener listener) {
         this.listener = listener;
     }
 
@@ -139,7 +139,7 @@ public class VpnHelper implements VpnManager {
         service = null;
         pendingAction = null;
         if (listener != null) {
-            listener.d();
+            listener.onReleased();
         }
     }
 }

@@ -65,18 +65,18 @@ public interface VPN {
     /**
      * Receives the states and byte counts that the status dispatcher hands out.
      */
-    interface a {
-        void b(VPNState state, ConnectionInfo info);
+    interface StatusListener {
+        void onStatusChanged(VPNState state, ConnectionInfo info);
 
-        void c(long bytesIn, long bytesOut, long diffIn, long diffOut);
+        void onByteCountChanged(long bytesIn, long bytesOut, long diffIn, long diffOut);
     }
 
     /**
-     * Receives the life of a VPN manager: d() when the manager is released, onFinish() when the
+     * Receives the life of a VPN manager: onReleased() when the manager is released, onFinish() when the
      * status service it talks to has gone.
      */
-    interface c {
-        void d();
+    interface ManagerListener {
+        void onReleased();
 
         void onFinish();
     }

@@ -85,7 +85,7 @@ class MainActivity : DataBindingActivity(R.layout.activity_main), AdNavCallback,
         instance.listeners.add(model)
         // Seeding with the current counters shows live traffic at once instead of zero until the
         // next update.
-        model.c(instance.bytesIn, instance.bytesOut, instance.diffIn, instance.diffOut)
+        model.onByteCountChanged(instance.bytesIn, instance.bytesOut, instance.diffIn, instance.diffOut)
         AdUtils.instance.setCallBack(model)
 
         (model.repository as VpnSettingsViewModel).needsUpdateData(this).observe(this, ObserverCallback(0, this))

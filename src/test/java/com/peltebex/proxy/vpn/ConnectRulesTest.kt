@@ -32,7 +32,7 @@ class ConnectRulesTest : VpnTestBase() {
         override fun setConnectList(configs: MutableList<ConnectConfig>) { list = configs }
         override fun startConnect() {}
         override fun connect() { connects++ }
-        override fun setListener(listener: VPN.c) {}
+        override fun setListener(listener: VPN.ManagerListener) {}
     }
 
     private fun model() = Manager().let { m -> VpnViewModel().also { it.vpnManager = m } to m }
@@ -125,14 +125,14 @@ class ConnectRulesTest : VpnTestBase() {
         val mib = 1024 * 1024L
         prefs.putLong(" VpnUseBytes", 10 * 1024 * mib)
         prefs.putLong(" VpnUseTime", 0)
-        vm.c(300 * mib, 0, 0, 0)
+        vm.onByteCountChanged(300 * mib, 0, 0, 0)
         assertEquals(0, m.connects)
         assertEquals(300 * mib, prefs.getLong(" VpnUseBytes"))
         assertTrue(System.currentTimeMillis() - prefs.getLong(" VpnUseTime") < 60_000)
-        vm.c(10 * 1024 * mib - 300 * mib, 0, 0, 0) // the rest of the allowance
+        vm.onByteCountChanged(10 * 1024 * mib - 300 * mib, 0, 0, 0) // the rest of the allowance
         assertEquals(0, m.connects)
         prefs.putLong(" VpnUseBytes", 10 * 1024 * mib)
-        vm.c(300 * mib + 1, 0, 0, 0)
+        vm.onByteCountChanged(300 * mib + 1, 0, 0, 0)
         assertEquals(1, m.connects)
     }
 
