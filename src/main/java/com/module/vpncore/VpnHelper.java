@@ -113,7 +113,7 @@ public class VpnHelper implements VpnManager {
     @Override
     public void connect() {
         if (StatusDispatcher.getInstance().getCurVpnState().isActive()) {
-            b();
+            disconnect();
         } else {
             startConnect();
         }
@@ -122,7 +122,7 @@ public class VpnHelper implements VpnManager {
     /**
      * Disconnects.
      */
-    public void b() {
+    public void disconnect() {
         whenBound(() -> service.stop());
     }
 

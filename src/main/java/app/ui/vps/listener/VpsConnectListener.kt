@@ -6,8 +6,8 @@ import com.peltebex.proxy.ui.vps.VPNListActivity
 
 class VpsConnectListener (private val activity: VPNListActivity) : ChangeServerDialog.Listener {
     override fun onConnect(name: String, type: Int) {
-        // A new VpnHelper's b() runs before connecting; connectTo takes the type first.
-        VpnHelper(activity).b()
+        // A new VpnHelper's disconnect() runs before connecting; connectTo takes the type first.
+        VpnHelper(activity).disconnect()
         activity.connectTo(type, name)
     }
 }

@@ -9,7 +9,7 @@ class VpsRefreshListener(private val activity: VPNListActivity) : VpsRefreshCall
     override fun onRefresh() {
         // The spinner is shown before the list request and stays on until onRefreshDone clears it.
         activity.bind.swipeRefresh.isRefreshing = true
-        VpnHelper(activity).b()
+        VpnHelper(activity).disconnect()
         VpnListUtils.get().getList(activity)
     }
     
