@@ -295,7 +295,7 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             attemptList.add(ConnectAttempt(config.port, vpnType, time))
             "connectModel----  端口== " + config.port + "  服务器地址== " + config.host + "  " + udp + "  超时时间==" + config.timeout + '秒'
         }
-        DefaultNotificationFactory.d = server.group_name
+        DefaultNotificationFactory.serverName = server.group_name
         connectionList.addAll(configs1)
         vpnManager!!.setConnectList(configs1)
         vpnManager!!.startConnect()

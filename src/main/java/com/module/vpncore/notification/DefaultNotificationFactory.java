@@ -17,7 +17,7 @@ import app.vpn.core.VpnSettings;
 
 /**
  * Builds the status service's notification. The app sets the icons at core init and the server
- * name (d) before each connect.
+ * name before each connect.
  */
 public class DefaultNotificationFactory {
 
@@ -27,7 +27,7 @@ public class DefaultNotificationFactory {
     public static int connectIcon;
     public static int disconnectedIcon;
     /** The name of the server being connected to. */
-    public static String d;
+    public static String serverName;
 
     public static Notification create(Context context, VPN.VPNState state) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -38,7 +38,7 @@ public class DefaultNotificationFactory {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(notificationIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), connected ? connectIcon : disconnectedIcon))
-                .setContentTitle(d)
+                .setContentTitle(serverName)
                 .setContentText(connected ? "Connected" : "Connecting")
                 .setOngoing(true);
         if (VpnSettings.launchActivity != null) {
