@@ -96,15 +96,15 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
     /**
      * Every state is forwarded; CONNECTED also uploads a success report.
      */
-    override fun onStatusChanged(state: VPN.VPNState?, b: VPN.ConnectionInfo?) {
+    override fun onStatusChanged(state: VPN.VPNState?, info: VPN.ConnectionInfo?) {
         stateLive.value = state
         if (VPN.VPNState.CONNECTED == state) {
             (autoModeLive.value == 0).toString() + " vpnType=" 
-            uploadStats(b, false)
+            uploadStats(info, false)
         }
     }
     
-    override fun onByteCountChanged(d: Long, d2: Long, d3: Long, j: Long) {
+    override fun onByteCountChanged(bytesIn: Long, bytesOut: Long, diffIn: Long, diffOut: Long) {
         val current = ConfigManager.instance.config
         // With vgfMaxFlow 10 (also the default without config) the limit is 10 * 1024^3 =
         // 10737418240 bytes. Once stored usage reaches it, the allowance drops to 300 MiB =
@@ -117,12 +117,12 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
         } else {
             maxUsage -= useBytes
         }
-        // Once d exceeds the allowance, connect() is called on the manager, if there is one.
-        if (maxUsage - d < 0 && vpnManager != null) {
+        // Once bytesIn exceeds the allowance, connect() is called on the manager, if there is one.
+        if (maxUsage - bytesIn < 0 && vpnManager != null) {
             vpnManager!!.connect()
         }
-        // The stored usage is replaced by d, not added to.
-        prefs.putLong(" VpnUseBytes", d)
+        // The stored usage is replaced by bytesIn, not added to.
+        prefs.putLong(" VpnUseBytes", bytesIn)
         // Read by UsageStatsViewModel's daily reset of " VpnUseBytes".
         prefs.putLong(" VpnUseTime", System.currentTimeMillis())
     }
@@ -146,7 +146,7 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
     /**
      * Any exception is swallowed, so a failed report never affects the connection.
      */
-    fun uploadStats(b: VPN.ConnectionInfo?, isFailed: Boolean) {
+    fun uploadStats(connection: VPN.ConnectionInfo?, isFailed: Boolean) {
         try {
             val stats = DeviceInfo.getDeviceParams(App.Instance)
             val serverJson = JSONObject()
@@ -155,13 +155,13 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             serverJson.put("serverIp", serverLive.value?.host)
             stats["currentServer"] = serverJson
             stats["ip"] = DeviceInfo.ipCache
-            // One entry per connectionList item, each with b.port as port and the same time elapsed
+            // One entry per connectionList item, each with connection.port as port and the same time elapsed
             // since connectStartTime.
-            if (b != null) {
+            if (connection != null) {
                 val x = JSONArray()
                 connectionList.forEach {
                     val info = JSONObject()
-                    info.put("port", b.port)
+                    info.put("port", connection.port)
                     info.put("status", 0)
                     info.put("times", System.currentTimeMillis() - connectStartTime)
                     info.put("type", vpnType)
