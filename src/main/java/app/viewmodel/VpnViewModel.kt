@@ -99,7 +99,6 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
     override fun onStatusChanged(state: VPN.VPNState?, info: VPN.ConnectionInfo?) {
         stateLive.value = state
         if (VPN.VPNState.CONNECTED == state) {
-            (autoModeLive.value == 0).toString() + " vpnType=" 
             uploadStats(info, false)
         }
     }
@@ -193,7 +192,6 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
     override fun createRepository(): Placeholder = VpnSettingsViewModel()
 
     fun connectVpn() {
-        "connectVpn-----：" + (vpnManager == null)
         if (vpnManager != null) {
             vpnManager!!.connect()
         }
@@ -212,7 +210,6 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
         // Type 3 uses tports, the others oports; entries are comma-separated with a "tcp:" or
         // "udp:" prefix.
         var ports = if (type != 3) server.oports else server.tports
-        "connectModel---- 此服务器可用端口 $ports	"
         // The manager type changes only across the type 3 boundary: to IKEV2 when entering 3 and
         // back to OpenVPN when leaving it.
         if (vpnType != type) {
@@ -225,13 +222,10 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             vpnType = type
         }
         val configs1 = ArrayList<ConnectConfig>()
-        "connectModel---- 连接策略 :是否是Ikev2: " + (type == 3)
         for (config in configs) {
             val udp = config.type == 2
             val j = 15
             val port: Any = config.port
-            val typeTxt = (if (udp) "Udp" else "Tcp")
-            "connectModel----连接策略 端口号：$port	类型为：$typeTxt	超时时间：" + config.timeout
             var port1 = port.toString()
             var i2 = j
             // The timeout is clamped to 15..30 seconds: 10 gives 15, 20 stays 20, 45 gives 30.
@@ -286,14 +280,11 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
                 )
             )
         }
-        "connectModel----  使用的connecting "
         // Each config is recorded as an attempt with the current time and vpnType for a failure
         // report.
         for (config in configs1) {
-            val udp = (if (config.isUdp) "Udp" else "Tcp")
             val time = System.currentTimeMillis()
             attemptList.add(ConnectAttempt(config.port, vpnType, time))
-            "connectModel----  端口== " + config.port + "  服务器地址== " + config.host + "  " + udp + "  超时时间==" + config.timeout + '秒'
         }
         DefaultNotificationFactory.serverName = server.group_name
         connectionList.addAll(configs1)
