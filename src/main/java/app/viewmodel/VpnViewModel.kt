@@ -225,8 +225,7 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
         for (config in configs) {
             val udp = config.type == 2
             val j = 15
-            val port: Any = config.port
-            var port1 = port.toString()
+            var port1 = config.port.toString()
             var i2 = j
             // The timeout is clamped to 15..30 seconds: 10 gives 15, 20 stays 20, 45 gives 30.
             try {
@@ -239,12 +238,10 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
                 }
             } catch (ignored: Exception) {
             }
-            var typex = config.type
-            val timeoutx = i2
             // Example: ports "tcp:443,udp:53,tcp:8080" with type 1 gives allPorts ["443", "8080"].
             val ss = ports.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            val prefix = (if (typex != 1) "udp:" else "tcp:")
+            val prefix = (if (config.type != 1) "udp:" else "tcp:")
             val allPorts: MutableList<String> = ArrayList()
             for (s in ss) {
                 if (s.startsWith(prefix)) {
@@ -276,15 +273,14 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
                     server.host,
                     port1,
                     udp,
-                    timeoutx
+                    i2
                 )
             )
         }
         // Each config is recorded as an attempt with the current time and vpnType for a failure
         // report.
         for (config in configs1) {
-            val time = System.currentTimeMillis()
-            attemptList.add(ConnectAttempt(config.port, vpnType, time))
+            attemptList.add(ConnectAttempt(config.port, vpnType, System.currentTimeMillis()))
         }
         DefaultNotificationFactory.serverName = server.group_name
         connectionList.addAll(configs1)
