@@ -221,20 +221,20 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
 
             vpnType = type
         }
-        val configs1 = ArrayList<ConnectConfig>()
+        val connectConfigs = ArrayList<ConnectConfig>()
         for (config in configs) {
             val udp = config.type == 2
-            val j = 15
+            val minTimeout = 15
             var port1 = config.port.toString()
-            var i2 = j
+            var timeout = minTimeout
             // The timeout is clamped to 15..30 seconds: 10 gives 15, 20 stays 20, 45 gives 30.
             try {
-                i2 = config.timeout
-                if (i2 < j) {
-                    i2 = j
+                timeout = config.timeout
+                if (timeout < minTimeout) {
+                    timeout = minTimeout
                 }
-                if (i2 > 30) {
-                    i2 = 30
+                if (timeout > 30) {
+                    timeout = 30
                 }
             } catch (ignored: Exception) {
             }
@@ -267,24 +267,24 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             ports = ss.joinToString(",") {
                 if (it.startsWith(prefix) && it.replace(prefix.toRegex(), "").trim() == port1) prefix else it
             }
-            configs1.add(
+            connectConfigs.add(
                 ConnectConfig(
                     server.group_name,
                     server.host,
                     port1,
                     udp,
-                    i2
+                    timeout
                 )
             )
         }
         // Each config is recorded as an attempt with the current time and vpnType for a failure
         // report.
-        for (config in configs1) {
+        for (config in connectConfigs) {
             attemptList.add(ConnectAttempt(config.port, vpnType, System.currentTimeMillis()))
         }
         DefaultNotificationFactory.serverName = server.group_name
-        connectionList.addAll(configs1)
-        vpnManager!!.setConnectList(configs1)
+        connectionList.addAll(connectConfigs)
+        vpnManager!!.setConnectList(connectConfigs)
         vpnManager!!.startConnect()
     }
 }
