@@ -237,7 +237,7 @@ public class OpenVpnController implements VPN, VpnStatus.StateListener, VpnStatu
         VpnProfile profileToStart = profileStore.profile;
         Intent prepare = profileToStart.prepareStartService(statusService);
         if (prepare != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 statusService.startService(prepare);
             } else {
                 statusService.startService(prepare);

@@ -43,7 +43,7 @@ public class OpenVpnFactory implements VpnFactory {
             // The flag is static, so repeated init registers only one receiver. Restrictions are
             // applied once here and again by the receiver on each change broadcast.
             OpenVpnRestrictions.registered = true;
-            IntentFilter filter = new IntentFilter("android.intent.action.APPLICATION_RESTRICTIONS_CHANGED");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED);
             context.registerReceiver(restrictions.receiver = new OpenVpnRestrictionsReceiver(restrictions), filter);
             restrictions.applyRestrictions(context);
         }
