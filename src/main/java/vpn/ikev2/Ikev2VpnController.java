@@ -191,7 +191,6 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
     public void notifyStateChanged() {
         VPNState originalState = getState();
         if (originalState != null) {
-            VPNState gracedState;
 
             ConnectionInfo connectionInfo = null;
 
@@ -223,11 +222,10 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
 
             VpnStatusService service = statusService;
             if (service != null) {
-                gracedState = originalState;
                 // Dispatch runs on the calling thread; onStateChanged runs on the service's
                 // handler.
-                StatusDispatcher.getInstance().dispatch(gracedState, connectionInfo);
-                service.handler.post(() -> service.onStateChanged(gracedState));
+                StatusDispatcher.getInstance().dispatch(originalState, connectionInfo);
+                service.handler.post(() -> service.onStateChanged(originalState));
             }
         }
     }
