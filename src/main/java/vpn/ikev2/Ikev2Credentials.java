@@ -16,7 +16,7 @@ public class Ikev2Credentials {
 
     public static String username;
     public static String password;
-    public static String profileName;
+    public static String remoteId;
 
     public static void installCertificate(String certificateData) {
         X509Certificate cert = null;

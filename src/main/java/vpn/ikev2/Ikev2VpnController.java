@@ -108,7 +108,7 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
             connectOnBind = false;
             String user = Ikev2Credentials.username;
             String pass = Ikev2Credentials.password;
-            String pkcsPass = Ikev2Credentials.profileName;
+            String pkcsPass = Ikev2Credentials.remoteId;
 
             // Every profile gets the same credentials from Ikev2Credentials.
             List<VpnProfile> vpnProfiles = new ArrayList<>();

@@ -260,7 +260,7 @@ class VpnListUtils {
                             sharedPrefs.putInt("ver", certVer)
                             Ikev2Credentials.username = date.username
                             Ikev2Credentials.password = date.password
-                            Ikev2Credentials.profileName = date.remoteId
+                            Ikev2Credentials.remoteId = date.remoteId
                             Ikev2Credentials.installCertificate(date.strongswan)
                             OpenVpnProfileStore.loadConfig(date.ovpn)
                         } catch (e: Exception) {
@@ -521,7 +521,7 @@ class VpnListUtils {
         // values in place.
         if (bean.username != null && bean.username.isNotEmpty()) Ikev2Credentials.username = bean.username
         if (bean.password != null && bean.password.isNotEmpty()) Ikev2Credentials.password = bean.password
-        if (bean.remoteId != null && bean.remoteId.isNotEmpty()) Ikev2Credentials.profileName = bean.remoteId
+        if (bean.remoteId != null && bean.remoteId.isNotEmpty()) Ikev2Credentials.remoteId = bean.remoteId
         if (bean.ovpn != null && bean.ovpn.isNotEmpty()) OpenVpnProfileStore.loadConfig(bean.ovpn)
         if (bean.strongswan != null && bean.strongswan.isNotEmpty()) Ikev2Credentials.installCertificate(bean.strongswan)
      }
