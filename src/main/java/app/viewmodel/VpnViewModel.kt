@@ -239,11 +239,11 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             } catch (ignored: Exception) {
             }
             // Example: ports "tcp:443,udp:53,tcp:8080" with type 1 gives allPorts ["443", "8080"].
-            val ss = ports.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+            val entries = ports.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             val prefix = (if (config.type != 1) "udp:" else "tcp:")
             val allPorts: MutableList<String> = ArrayList()
-            for (s in ss) {
+            for (s in entries) {
                 if (s.startsWith(prefix)) {
                     var port2 = s.replace(prefix.toRegex(), "")
                     if (port2.isNotEmpty()) {
@@ -264,7 +264,7 @@ class VpnViewModel : BaseViewModel(), VPN.ManagerListener, VPN.StatusListener, A
             }
             // The chosen port's entry is cut from ports, leaving a bare prefix that the isNotEmpty
             // check skips for later configs; other entries that contain its digits stay.
-            ports = ss.joinToString(",") {
+            ports = entries.joinToString(",") {
                 if (it.startsWith(prefix) && it.replace(prefix.toRegex(), "").trim() == port1) prefix else it
             }
             connectConfigs.add(
