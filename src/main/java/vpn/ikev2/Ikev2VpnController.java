@@ -247,15 +247,14 @@ public class Ikev2VpnController implements VPN, VpnStateService.VpnStateListener
             return VPNState.CONNECT_FAIL;
         }
 
-        // mapped by the ordinal of the service's connection state
-        switch (stateService.state.ordinal()) {
-            // This relies on the declaration order of the service's state enum. Ordinal 0 and any
-            // unlisted value map to NOT_CONNECTED.
-            case 1:
+        // mapped from the service's connection state
+        switch (stateService.state) {
+            // DISABLED and any unlisted value map to NOT_CONNECTED.
+            case CONNECTING:
                 return VPNState.CONNECTING;
-            case 2:
+            case CONNECTED:
                 return VPNState.CONNECTED;
-            case 3:
+            case DISCONNECTING:
                 return VPNState.DISCONNECTING;
             default:
                 return VPNState.NOT_CONNECTED;

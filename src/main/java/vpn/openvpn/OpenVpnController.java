@@ -73,22 +73,21 @@ public class OpenVpnController implements VPN, VpnStatus.StateListener, VpnStatu
     public void onStateUpdate(String currentStateAsLog, String logMessage, int localizedResId, ConnectionStatus level, Intent ifconfigInfoIntent) {
         VPNState newState = null;
 
-        // mapped by the ordinal of the connection level
-        switch (level.ordinal()) {
-            // This relies on the declaration order of ConnectionStatus. Unlisted ordinals leave
-            // newState null, and the update is ignored.
-            case 0:
+        // mapped from the connection level
+        switch (level) {
+            // Unlisted levels leave newState null, and the update is ignored.
+            case LEVEL_CONNECTED:
                 newState = VPNState.CONNECTED;
                 break;
-            case 2:
-            case 3:
-            case 6:
+            case LEVEL_CONNECTING_SERVER_REPLIED:
+            case LEVEL_CONNECTING_NO_SERVER_REPLY_YET:
+            case LEVEL_START:
                 newState = VPNState.CONNECTING;
                 break;
-            case 5:
+            case LEVEL_NOTCONNECTED:
                 newState = VPNState.NOT_CONNECTED;
                 break;
-            case 7:
+            case LEVEL_AUTH_FAILED:
                 newState = VPNState.CONNECT_FAIL;
                 break;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine's ConnectionStatus (the real engine needs a device tunnel and native code this host lacks); callers map the ordinals.
+// Stand-in for the OpenVPN engine's ConnectionStatus (the real engine needs a device tunnel and native code this host lacks); callers map the levels.
 package com.module.openvpn.core;
 
 public enum ConnectionStatus {
