@@ -650,9 +650,8 @@ class AdUtils {
     /**
     加载小native广告，如导航等
      **/
-    fun showAdSmall(group: ViewGroup?, debug: Boolean=false, type: String, context: Context) {
-         // The debug argument is forwarded as isFromHome, so passing true suppresses the reload
-         // after showing.
+    fun showAdSmall(group: ViewGroup?, isFromHome: Boolean=false, type: String, context: Context) {
+         // Passing true as isFromHome suppresses the reload after showing.
          adPoolManage.adSet[type]?.let { pool ->
             if(!pool.timeOut()){
                 when (pool.type) {
@@ -664,7 +663,7 @@ class AdUtils {
                             // stays cached.
                             adPoolManage.adSet.remove(pool.adLocation)
                         }
-                        addLoad(type, context, debug)
+                        addLoad(type, context, isFromHome)
                     }
 
                     4 -> {
@@ -673,7 +672,7 @@ class AdUtils {
                             if(ConfigManager.instance.shouldShowAd())initSmallFBNav(pool, this, context)
                             adPoolManage.adSet.remove(pool.adLocation)
                         }
-                        addLoad(type, context, debug)
+                        addLoad(type, context, isFromHome)
                     }
                     3 -> {
                         pool.banAd?.let {
@@ -688,7 +687,7 @@ class AdUtils {
                             } catch (ignore: Exception) {
                             }
                         }
-                        addLoad(type, context, debug)
+                        addLoad(type, context, isFromHome)
                     }
                     6->{
                         pool.fbBanAd?.let {
@@ -701,18 +700,18 @@ class AdUtils {
                             } catch (ignore: Exception) {
                             }
                         }
-                        addLoad(type, context, debug)
+                        addLoad(type, context, isFromHome)
                     }
                     else -> {
                         adPoolManage.adSet.remove(type)
-                        addLoad(type, context, debug)
+                        addLoad(type, context, isFromHome)
                     }
                 }
             }else{
                 adPoolManage.adSet.remove(type)
-                addLoad(type, context, debug)
+                addLoad(type, context, isFromHome)
             }
-        } ?: addLoad(type, context, debug)
+        } ?: addLoad(type, context, isFromHome)
     }
 
     fun canShowSmallAd(type:String): Boolean {
