@@ -15,7 +15,7 @@ internal class BannerAdListener(
     private val adLocation: String,
     private val adId: String,
     private val position: Int,
-    private val tag: String
+    private val countryName: String
 ) : AdListener() {
 
     override fun onAdClicked() {
@@ -28,7 +28,7 @@ internal class BannerAdListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", countryName)
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError?) {

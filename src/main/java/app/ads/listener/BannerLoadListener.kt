@@ -11,7 +11,7 @@ internal class BannerLoadListener(
     private val weight: Int,
     private val handler: AdEventHandler,
     private val position: Int,
-    private val tag: String
+    private val countryName: String
 ) : AdListener() {
 
     /**
@@ -27,7 +27,7 @@ internal class BannerLoadListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", countryName)
     }
 
     /**

@@ -16,7 +16,7 @@ internal class FbBannerListener(
     private val handler: AdEventHandler,
     private val position: Int,
     private val adView: AdView,
-    private val tag: String
+    private val countryName: String
 ) : AdListener {
 
     /**
@@ -30,7 +30,7 @@ internal class FbBannerListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", countryName)
     }
 
     override fun onAdLoaded(ad: Ad?) {

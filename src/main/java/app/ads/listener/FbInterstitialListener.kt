@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener
 
 internal class FbInterstitialListener(
     private val adLocation: String,
-    private val tag: String,
+    private val countryName: String,
     private val handler: AdEventHandler,
     private val interstitialAd: InterstitialAd,
     private val position: Int,
@@ -28,7 +28,7 @@ internal class FbInterstitialListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", countryName)
     }
 
     override fun onAdLoaded(ad: Ad?) {

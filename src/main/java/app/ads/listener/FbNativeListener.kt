@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAdListener
 internal class FbNativeListener(
     private val handler: AdEventHandler,
     private val adLocation: String,
-    private val tag: String,
+    private val countryName: String,
     private val index: Int,
     private val adId: String,
     private val weight: Int,
@@ -31,7 +31,7 @@ internal class FbNativeListener(
             "AD_REPORT" -> "ad_click_report"
             else -> "other"
         }
-        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", tag)
+        AnalyticsTracker.analyticsInstance.logEventWithParam(event, "ip", countryName)
     }
 
     override fun onAdLoaded(ad: Ad?) {
